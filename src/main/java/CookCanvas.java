@@ -75,7 +75,7 @@ public class CookCanvas extends FullCanvas {
     byte secondIngredient;
     byte difficultyCursor;
     public int orderTimeoutMs;
-    public static int[][] slotPositions = {};
+    public static int[][] slotPositions = {{14, 38}, {48, 38}, {82, 38}, {14, 76}, {48, 76}, {82, 76}};
     Image logoImage;
     boolean menuActive;
     Image menuBackground;
@@ -126,7 +126,7 @@ public class CookCanvas extends FullCanvas {
     Image shelfCursorImage;
     Image shelfBackImage;
     Sound sound;
-    FoodItem currentOrder;
+    Dish currentOrder;
     public Vector orders;
     Image startImage;
     byte unusedCursor = 0;
@@ -252,7 +252,7 @@ public class CookCanvas extends FullCanvas {
                 "Right softkey:Cancel;", "* key:Food Item Menu;", "Right softkey:Pause;", "Page 1/2"},
                 {"key 1:Flip Food Item;", "key 7:Add Seasoning;", "key 3:Add Spice;", "key 5:Current",
                 "Customer's Orders;", "key 9:Serve Selected ", "Food Item;", "Page 2/2"}};
-        seasonTimes = new byte[]{};
+        seasonTimes = new byte[]{0, 4, 2, 3, 3, 2, 2, 2, 3};
         resumeFlagThree = true;
         resumeFlagOne = true;
         resumeFlagTwo = true;
@@ -320,9 +320,9 @@ public class CookCanvas extends FullCanvas {
                 cast = true;
             }
             for (int i = 0; i < orders.size(); i++) {
-                FoodItem order = (FoodItem) orders.elementAt(i);
-                if (order.idNumber == selectedSlot) {
-                    order.countAddCast();
+                Dish order = (Dish) orders.elementAt(i);
+                if (order.lastIndex == selectedSlot) {
+                    order.advanceTick();
                     order = null;
                     System.gc();
                     return;
@@ -337,9 +337,9 @@ public class CookCanvas extends FullCanvas {
                 salt = true;
             }
             for (int i = 0; i < orders.size(); i++) {
-                FoodItem order = (FoodItem) orders.elementAt(i);
-                if (order.idNumber == selectedSlot) {
-                    order.countSalt();
+                Dish order = (Dish) orders.elementAt(i);
+                if (order.lastIndex == selectedSlot) {
+                    order.countHit();
                     order = null;
                     System.gc();
                     return;
@@ -509,10 +509,10 @@ public class CookCanvas extends FullCanvas {
         graphics.setFont(smallFont);
         int index = 0;
         while (index < orders.size()) {
-            FoodItem order = (FoodItem) orders.elementAt(index);
+            Dish order = (Dish) orders.elementAt(index);
             if (index + 1 < orders.size()) {
-                FoodItem nextOrder = (FoodItem) orders.elementAt(index + 1);
-                if (order.idNumber != -1) {
+                Dish nextOrder = (Dish) orders.elementAt(index + 1);
+                if (order.lastIndex != -1) {
                     switch (order.phase) {
                         case 0:
                             drawImagePart(graphics, 12, 7 + 40 * row + 40, customerImage, 96, 0, 39, 34);
@@ -526,31 +526,31 @@ public class CookCanvas extends FullCanvas {
                         default:
                             break;
                     }
-                    if (nextOrder.idNumber != -1) {
+                    if (nextOrder.lastIndex != -1) {
                         // two items from the same customer share one row
-                        if (order.orderNumber == nextOrder.orderNumber) {
-                            if (order.kind == nextOrder.kind) {
-                                String line = new StringBuffer().append(" 2 ").append(ingredientNames[order.kind]).toString();
+                        if (order.accumulator == nextOrder.accumulator) {
+                            if (order.recipeIndex == nextOrder.recipeIndex) {
+                                String line = new StringBuffer().append(" 2 ").append(ingredientNames[order.recipeIndex]).toString();
                                 graphics.drawString(line, 42 + (86 - smallFont.stringWidth(line)) / 2 + 24,
                                         7 + 40 * row + (34 - smallFont.getHeight()) / 2 + 40, ANCHOR);
                             } else {
-                                String line = new StringBuffer().append(" 1 ").append(ingredientNames[order.kind]).toString();
+                                String line = new StringBuffer().append(" 1 ").append(ingredientNames[order.recipeIndex]).toString();
                                 graphics.drawString(line, 42 + (86 - smallFont.stringWidth(line)) / 2 + 24, 7 + 40 * row + 40, ANCHOR);
-                                String secondLine = new StringBuffer().append(" and 1 ").append(ingredientNames[nextOrder.kind]).toString();
+                                String secondLine = new StringBuffer().append(" and 1 ").append(ingredientNames[nextOrder.recipeIndex]).toString();
                                 graphics.drawString(secondLine, 42 + (86 - smallFont.stringWidth(secondLine)) / 2 + 24,
                                         7 + 40 * row + smallFont.getHeight() + 3 + 40, ANCHOR);
                             }
                             row++;
                             index += 2;
                         } else {
-                            String line = new StringBuffer().append(" 1 ").append(ingredientNames[order.kind]).toString();
+                            String line = new StringBuffer().append(" 1 ").append(ingredientNames[order.recipeIndex]).toString();
                             graphics.drawString(line, 42 + (86 - smallFont.stringWidth(line)) / 2 + 24,
                                     7 + 40 * row + (34 - smallFont.getHeight()) / 2 + 40, ANCHOR);
                             row++;
                             index++;
                         }
                     } else {
-                        String line = new StringBuffer().append(" 1 ").append(ingredientNames[order.kind]).toString();
+                        String line = new StringBuffer().append(" 1 ").append(ingredientNames[order.recipeIndex]).toString();
                         graphics.drawString(line, 42 + (86 - smallFont.stringWidth(line)) / 2 + 24,
                                 7 + 40 * row + (34 - smallFont.getHeight()) / 2 + 40, ANCHOR);
                         row++;
@@ -564,7 +564,7 @@ public class CookCanvas extends FullCanvas {
                 index++;
                 continue;
             }
-            if (order.idNumber != -1) {
+            if (order.lastIndex != -1) {
                 switch (order.phase) {
                     case 0:
                         drawImagePart(graphics, 12, 7 + 40 * row + 40, customerImage, 96, 0, 39, 34);
@@ -578,7 +578,7 @@ public class CookCanvas extends FullCanvas {
                     default:
                         break;
                 }
-                String line = new StringBuffer().append(" 1 ").append(ingredientNames[order.kind]).toString();
+                String line = new StringBuffer().append(" 1 ").append(ingredientNames[order.recipeIndex]).toString();
                 graphics.drawString(line, 42 + (86 - smallFont.stringWidth(line)) / 2 + 24,
                         7 + 40 * row + (34 - smallFont.getHeight()) / 2 + 40, ANCHOR);
                 row++;
@@ -876,19 +876,19 @@ public class CookCanvas extends FullCanvas {
         try {
             int size = orders.size();
             for (int i = 0; i < size; i++) {
-                currentOrder = (FoodItem) orders.elementAt(i);
-                if (currentOrder != null && currentOrder.idNumber != -1) {
-                    foodImages[currentOrder.kind] = loadImageIfMissing(foodImages[currentOrder.kind],
-                            (new StringBuffer()).append("food").append(currentOrder.kind).toString());
+                currentOrder = (Dish) orders.elementAt(i);
+                if (currentOrder != null && currentOrder.lastIndex != -1) {
+                    foodImages[currentOrder.recipeIndex] = loadImageIfMissing(foodImages[currentOrder.recipeIndex],
+                            (new StringBuffer()).append("food").append(currentOrder.recipeIndex).toString());
                     drawFoodItem(currentOrder);
                 }
             }
             // advance the cooking of every item on the grill once per second
             if (currentTime() - lastFlipTime > 1000L) {
                 for (int i = 0; i < size; i++) {
-                    currentOrder = (FoodItem) orders.elementAt(i);
-                    if (currentOrder != null && currentOrder.idNumber != -1) {
-                        currentOrder.cook(25);
+                    currentOrder = (Dish) orders.elementAt(i);
+                    if (currentOrder != null && currentOrder.lastIndex != -1) {
+                        currentOrder.addValue(25);
                     }
                 }
                 lastFlipTime = currentTime();
@@ -1011,8 +1011,8 @@ public class CookCanvas extends FullCanvas {
         int progress = 0;
         if (starvalue[selectedSlot] != -1) {
             for (int i = 0; i < orders.size(); i++) {
-                FoodItem order = (FoodItem) orders.elementAt(i);
-                if (order.idNumber == selectedSlot) {
+                Dish order = (Dish) orders.elementAt(i);
+                if (order.lastIndex == selectedSlot) {
                     progress = order.computeSlot();
                     if (progress == 50) {
                         playReadySound();
@@ -1281,9 +1281,9 @@ public class CookCanvas extends FullCanvas {
         graphics.setColor(originalCol);
     }
 
-    public void drawFoodItem(FoodItem order) {
+    public void drawFoodItem(Dish order) {
         order.computeSlot();
-        drawFood(mainGraphics, order.idNumber, order.kind, order.side, order.frame);
+        drawFood(mainGraphics, order.lastIndex, order.recipeIndex, order.index, order.slot);
     }
 
     public void drawMoneyDigits(Graphics graphics, int value) {
@@ -1402,49 +1402,49 @@ public class CookCanvas extends FullCanvas {
             initLevel();
             resetState();
             loadMenuImages();
-            menuActive = false;
+            menuActive = true;
             controller.state = 3;
         }
     }
 
     public void putOrder(byte food) {
-        FoodItem foodOrder = new FoodItem(food);
-        foodOrder.pepper = pepperiness;
+        Dish foodOrder = new Dish(food);
+        foodOrder.lastTick = pepperiness;
         switch (taste) {
             case 0:
-                if (foodOrder.kind == 0) {
-                    foodOrder.seasonPlus = 0;
+                if (foodOrder.recipeIndex == 0) {
+                    foodOrder.reference = 0;
                 } else {
-                    foodOrder.seasonPlus = (byte) (FoodItem.cookUnits[food][3] - 1);
+                    foodOrder.reference = (byte) (Dish.recipeTable[food][3] - 1);
                 }
                 break;
             case 1:
-                foodOrder.seasonPlus = (byte) FoodItem.cookUnits[food][3];
+                foodOrder.reference = (byte) Dish.recipeTable[food][3];
                 break;
             case 2:
-                foodOrder.seasonPlus = (byte) (FoodItem.cookUnits[food][3] + 1);
+                foodOrder.reference = (byte) (Dish.recipeTable[food][3] + 1);
                 break;
             default:
                 break;
         }
-        foodOrder.yesNo = cookDegree;
+        foodOrder.ovenType = cookDegree;
         if (pepperiness != 0) {
-            foodOrder.fastMode = true;
+            foodOrder.hasTimer = true;
         }
         if (taste != 1) {
-            foodOrder.taste = true;
+            foodOrder.sampleReady = true;
         }
         // take the first free grill slot
         for (byte i = 0; i < 6; i++) {
             if (starvalue[i] == -1) {
                 starvalue[i] = 0;
-                foodOrder.idNumber = i;
+                foodOrder.lastIndex = i;
                 break;
             }
         }
-        score -= FoodItem.cookUnits[food][0];
+        score -= Dish.recipeTable[food][0];
         foodOrder.phase = customerKind;
-        foodOrder.orderNumber = orderCounter;
+        foodOrder.accumulator = orderCounter;
         orders.addElement(foodOrder);
     }
 
@@ -1453,13 +1453,13 @@ public class CookCanvas extends FullCanvas {
         // items of the previous order that were never cooked are still charged
         if (!orderFinished) {
             if (ingredientCount == 1) {
-                score -= FoodItem.cookUnits[firstIngredient][0];
+                score -= Dish.recipeTable[firstIngredient][0];
             } else if (ingredientCount == 2) {
                 if (firstIngredient != -1) {
-                    score -= FoodItem.cookUnits[firstIngredient][0];
+                    score -= Dish.recipeTable[firstIngredient][0];
                 }
                 if (secondIngredient != -1) {
-                    score -= FoodItem.cookUnits[secondIngredient][0];
+                    score -= Dish.recipeTable[secondIngredient][0];
                 }
             }
             firstIngredient = -1;
@@ -2150,17 +2150,17 @@ public class CookCanvas extends FullCanvas {
         starvalue[selectedSlot] = -1;
         int i = 0;
         while (i < orders.size()) {
-            FoodItem order = (FoodItem) orders.elementAt(i);
-            if (order.idNumber != selectedSlot) {
+            Dish order = (Dish) orders.elementAt(i);
+            if (order.lastIndex != selectedSlot) {
                 i++;
                 continue;
             }
-            order.idNumber = -1;
+            order.lastIndex = -1;
             System.out.println(reputation);
-            int grade = order.result(difficulty);
+            int grade = order.evaluateDish(difficulty);
             score += grade * (reputation / 5) / 10;
             lastEarned = grade * (reputation / 5) / 10;
-            lastBonus = FoodItem.resultRating;
+            lastBonus = Dish.resultRating;
             switch (lastBonus) {
                 case 0:
                     reputation += 5;
@@ -2234,11 +2234,11 @@ public class CookCanvas extends FullCanvas {
             } else if (reputation < 5) {
                 reputation = 5;
             }
-            expectedPrice = FoodItem.cookUnits[order.kind][0];
-            System.out.println((new StringBuffer()).append("grade:=").append(order.result(difficulty)).toString());
+            expectedPrice = Dish.recipeTable[order.recipeIndex][0];
+            System.out.println((new StringBuffer()).append("grade:=").append(order.evaluateDish(difficulty)).toString());
             System.out.println((new StringBuffer()).append("reputation_value:=").append(reputation).toString());
-            feedbackText = FoodItem.resultText;
-            spriteIndex = FoodItem.resultCode;
+            feedbackText = Dish.resultText;
+            spriteIndex = Dish.resultCode;
             customerLook = order.phase;
             order = null;
             System.gc();
@@ -2249,9 +2249,9 @@ public class CookCanvas extends FullCanvas {
     public void salting() {
         if (starvalue[selectedSlot] != -1) {
             for (int i = 0; i < orders.size(); i++) {
-                FoodItem order = (FoodItem) orders.elementAt(i);
-                if (order.idNumber == selectedSlot) {
-                    order.upsetUpside();
+                Dish order = (Dish) orders.elementAt(i);
+                if (order.lastIndex == selectedSlot) {
+                    order.toggleSide();
                     order = null;
                     System.gc();
                     return;

@@ -210,7 +210,7 @@ public class Dish
 			{
                 case 2:
                 {
-                    if (quality >= 11 || quality < 13)
+                    if (quality >= 11 && quality < 13)
 					{
                         continue;
                     }
@@ -231,7 +231,7 @@ public class Dish
                 }
                 case 1:
                 {
-                    if (quality > 9 || quality < 11)
+                    if (quality > 9 && quality < 11)
 					{
                         continue;
                     }
@@ -252,7 +252,7 @@ public class Dish
                 }
                 case 0:
                 {
-                    if (quality >= 8 || quality < 10)
+                    if (quality >= 8 && quality < 10)
 					{
                         continue;
                     }

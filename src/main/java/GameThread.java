@@ -60,13 +60,13 @@ public class GameThread extends Thread {
 
     /**
      * Screens marked STATE_INIT, STATE_LOADING, STATE_READY, STATE_SELECT, STATE_CLEANUP,
-     * STATE_SUMMARY and STATE_PAUSE react to any key at all. The other screens check which key was
-     * pressed.
+     * STATE_SUMMARY, STATE_DISH and STATE_PAUSE react to any key at all. The other screens check
+     * which key was pressed.
      */
     protected void handleKey(int key) {
         switch (state) {
             case STATE_INIT: {
-                canvas.loadingImage = null;
+                canvas.logoImage = null;
                 System.gc();
                 canvas.timerAccumulator = 0L;
                 canvas.timerPending = true;
@@ -168,19 +168,19 @@ public class GameThread extends Thread {
                     }
                     case KEY_NEXT: {
                         // Help pages wrap within 0..2.
-                        if (canvas.helpPageIndex == 2) {
-                            canvas.helpPageIndex = 0;
+                        if (canvas.infoPage == 2) {
+                            canvas.infoPage = 0;
                             return;
                         }
-                        ++canvas.helpPageIndex;
+                        ++canvas.infoPage;
                         return;
                     }
                     case KEY_PREV: {
-                        if (canvas.helpPageIndex == 0) {
-                            canvas.helpPageIndex = 2;
+                        if (canvas.infoPage == 0) {
+                            canvas.infoPage = 2;
                             return;
                         }
-                        --canvas.helpPageIndex;
+                        --canvas.infoPage;
                         return;
                     }
                     default: {
@@ -191,7 +191,7 @@ public class GameThread extends Thread {
             case STATE_SETUP: {
                 switch (key) {
                     case SOFT_RIGHT: {
-                        canvas.pauseCooking();
+                        canvas.releaseProgressImages();
                         // Before every pause, the time since frameStartTime is added to
                         // timerAccumulator. Every resume resets frameStartTime, so paused time is
                         // never counted. For example, resuming at 1000 and pausing at 4000 adds
@@ -204,7 +204,7 @@ public class GameThread extends Thread {
                     case SOFT_LEFT: {
                         canvas.elapsedTime = canvas.currentTime() - canvas.frameStartTime;
                         canvas.timerAccumulator += canvas.elapsedTime;
-                        canvas.pauseCooking();
+                        canvas.releaseProgressImages();
                         canvas.loadMenuImages();
                         canvas.menuActive = false;
                         canvas.pauseMenuCursor = 0;
@@ -237,81 +237,81 @@ public class GameThread extends Thread {
                     case KEY_ZOOM_IN: {
                         canvas.elapsedTime = canvas.currentTime() - canvas.frameStartTime;
                         canvas.timerAccumulator += canvas.elapsedTime;
-                        canvas.pauseCooking();
-                        canvas.openShelf();
+                        canvas.releaseProgressImages();
+                        canvas.loadShelfImages();
                         canvas.stateStartTime = canvas.currentTime();
                         state = STATE_MENU;
                         return;
                     }
                     case KEY_MENU_ITEM: {
-                        canvas.serveSelectedOrder();
-                        if (CookCanvas.orderSlots[canvas.selectedSlot] != -1) {
-                            canvas.playChimeSound();
+                        canvas.salting();
+                        if (CookCanvas.starvalue[canvas.selectedSlot] != -1) {
+                            canvas.playKeySound();
                         }
                         return;
                     }
                     case KEY_CONFIRM: {
-                        canvas.seasonSelectedFood();
+                        canvas.cast();
                         return;
                     }
                     case KEY_FIRE_ALT: {
                         canvas.elapsedTime = canvas.currentTime() - canvas.frameStartTime;
                         canvas.timerAccumulator += canvas.elapsedTime;
-                        canvas.pauseCooking();
-                        canvas.loadCustomerImages();
+                        canvas.releaseProgressImages();
+                        canvas.loadCustomerImage();
                         state = STATE_CLEANUP;
                         return;
                     }
                     case KEY_BACK: {
-                        canvas.flipSelectedFood();
+                        canvas.salt();
                         return;
                     }
                     // Only an occupied slot can be served. An empty slot, which is -1, does
                     // nothing.
                     case STATE_TIMER_STEP: {
-                        if (CookCanvas.orderSlots[canvas.selectedSlot] != -1) {
+                        if (CookCanvas.starvalue[canvas.selectedSlot] != -1) {
                             canvas.elapsedTime = canvas.currentTime() - canvas.frameStartTime;
                             canvas.timerAccumulator += canvas.elapsedTime;
-                            canvas.serveOrder();
-                            canvas.playFlipSound();
+                            canvas.serve();
+                            canvas.playOrderSound();
                             // Each score band triggers its summary screen only once. The flag is
                             // cleared on first use, so a later promotion in the same band goes to
                             // STATE_DISH instead.
-                            if (canvas.tryPromoteLevel()) {
+                            if (canvas.checkPromotion()) {
                                 // Bands are 2000..3999, 4000..7999 and 8000 and above.
                                 if (canvas.resumeFlagThree && canvas.score >= 2000 && canvas.score < 4000) {
                                     canvas.resumeFlagThree = false;
-                                    canvas.pauseCooking();
-                                    canvas.playClickSound();
+                                    canvas.releaseProgressImages();
+                                    canvas.playPassSound();
                                     state = STATE_SUMMARY;
                                     return;
                                 }
                                 if (canvas.resumeFlagOne && canvas.score >= 4000 && canvas.score < 8000) {
                                     canvas.resumeFlagOne = false;
-                                    canvas.pauseCooking();
-                                    canvas.playClickSound();
+                                    canvas.releaseProgressImages();
+                                    canvas.playPassSound();
                                     state = STATE_SUMMARY;
                                     return;
                                 }
                                 if (canvas.resumeFlagTwo && canvas.score >= 8000) {
                                     canvas.resumeFlagTwo = false;
-                                    canvas.pauseCooking();
-                                    canvas.playNoteSound();
+                                    canvas.releaseProgressImages();
+                                    canvas.playLostSound();
                                     state = STATE_SUMMARY;
                                     return;
                                 }
-                                canvas.pauseCooking();
-                                canvas.playNoteSound();
+                                canvas.releaseProgressImages();
+                                canvas.playLostSound();
                                 state = STATE_DISH;
                                 return;
                             }
                             // Demotion is checked only when there was no promotion.
-                            if (canvas.tryDemoteLevel()) {
-                                canvas.pauseCooking();
+                            if (canvas.checkDemotion()) {
+                                canvas.releaseProgressImages();
                                 state = STATE_PAUSE;
                                 return;
                             }
-                            canvas.pauseCooking();
+                            canvas.releaseProgressImages();
                             state = STATE_SELECT;
                         }
                         return;
@@ -323,14 +323,14 @@ public class GameThread extends Thread {
             }
             case STATE_READY: {
                 canvas.frameStartTime = canvas.currentTime();
-                canvas.resumeCooking();
+                canvas.loadProgressImages();
                 state = STATE_SETUP;
                 return;
             }
             case STATE_MAIN: {
                 switch (key) {
                     case SOFT_RIGHT: {
-                        canvas.releaseSubmenuImages();
+                        canvas.releaseCursorImage();
                         if (canvas.menuActive) {
                             // menuActive records whether the submenu was opened from the title
                             // menu (true) or from the in-game pause menu (false). It decides which
@@ -349,7 +349,7 @@ public class GameThread extends Thread {
                         // Cursor 0 turns sound on, and cursor 1 turns it off.
                         if (canvas.soundMenuCursor == 0) canvas.soundEnabled = true;
                         else canvas.soundEnabled = false;
-                        canvas.releaseSubmenuImages();
+                        canvas.releaseCursorImage();
                         if (canvas.menuActive) {
                             canvas.loadMenuImages();
                             canvas.menuActive = true;
@@ -376,7 +376,7 @@ public class GameThread extends Thread {
                 switch (key) {
                     case SOFT_RIGHT: {
                         canvas.releaseMenuImages();
-                        canvas.resumeCooking();
+                        canvas.loadProgressImages();
                         canvas.frameStartTime = canvas.currentTime();
                         state = STATE_SETUP;
                         return;
@@ -385,7 +385,7 @@ public class GameThread extends Thread {
                         switch (canvas.pauseMenuCursor) {
                             case 0: {
                                 canvas.releaseMenuImages();
-                                canvas.resumeCooking();
+                                canvas.loadProgressImages();
                                 canvas.frameStartTime = canvas.currentTime();
                                 state = STATE_SETUP;
                                 return;
@@ -393,7 +393,7 @@ public class GameThread extends Thread {
                             case 1: {
                                 // Restarts the game data and returns to the title menu with
                                 // menuActive set.
-                                canvas.initGameData();
+                                canvas.initLevel();
                                 canvas.resetState();
                                 canvas.menuActive = true;
                                 canvas.orderFinished = true;
@@ -414,7 +414,7 @@ public class GameThread extends Thread {
                             case 4: {
                                 // Progress is saved before exiting from the pause menu. The title
                                 // menu exit does not save.
-                                canvas.saveData();
+                                canvas.saveGame();
                                 CookManMIDlet.exitApp();
                                 return;
                             }
@@ -447,8 +447,8 @@ public class GameThread extends Thread {
             case STATE_MENU: {
                 switch (key) {
                     case SOFT_RIGHT: {
-                        canvas.closeShelf();
-                        canvas.resumeCooking();
+                        canvas.releaseShelfImages();
+                        canvas.loadProgressImages();
                         canvas.frameStartTime = canvas.currentTime();
                         state = STATE_SETUP;
                         return;
@@ -460,7 +460,7 @@ public class GameThread extends Thread {
                         // once both are -1. A pick that matches neither leaves the shelf open.
                         if (canvas.ingredientCount == 1) {
                             if (canvas.shelfCursor == canvas.firstIngredient) {
-                                canvas.addOrder(canvas.firstIngredient);
+                                canvas.putOrder(canvas.firstIngredient);
                                 canvas.firstIngredient = -1;
                                 canvas.orderFinished = true;
                                 handled = true;
@@ -468,12 +468,12 @@ public class GameThread extends Thread {
                         }
                         else {
                             if (canvas.shelfCursor == canvas.firstIngredient) {
-                                canvas.addOrder(canvas.firstIngredient);
+                                canvas.putOrder(canvas.firstIngredient);
                                 canvas.firstIngredient = -1;
                                 handled = true;
                             }
                             else if (canvas.shelfCursor == canvas.secondIngredient) {
-                                canvas.addOrder(canvas.secondIngredient);
+                                canvas.putOrder(canvas.secondIngredient);
                                 canvas.secondIngredient = -1;
                                 handled = true;
                             }
@@ -482,12 +482,12 @@ public class GameThread extends Thread {
                             }
                         }
                         if (handled) {
-                            canvas.closeShelf();
+                            canvas.releaseShelfImages();
                             canvas.frameStartTime = canvas.currentTime();
-                            canvas.resumeCooking();
+                            canvas.loadProgressImages();
                             // Marks the pick time so the flip timer starts again from this moment.
                             canvas.lastFlipTime = canvas.currentTime();
-                            canvas.playChimeSound();
+                            canvas.playKeySound();
                             state = STATE_SETUP;
                         }
                         return;
@@ -547,7 +547,7 @@ public class GameThread extends Thread {
                 canvas.moodImage = null;
                 canvas.dialogImage = null;
                 canvas.customerImage = null;
-                canvas.resumeCooking();
+                canvas.loadProgressImages();
                 canvas.frameStartTime = canvas.currentTime();
                 state = STATE_SETUP;
                 return;
@@ -562,7 +562,7 @@ public class GameThread extends Thread {
                         canvas.dialogImage = null;
                         canvas.customerImage = null;
                         System.gc();
-                        canvas.resumeCooking();
+                        canvas.loadProgressImages();
                         canvas.frameStartTime = canvas.currentTime();
                         state = STATE_SETUP;
                         return;
@@ -590,18 +590,19 @@ public class GameThread extends Thread {
                     }
                 }
             }
-            case STATE_SUMMARY: {
-                canvas.handleSummaryScreen();
+            case STATE_SUMMARY:
+            case STATE_DISH: {
+                canvas.continueAfterPass();
                 return;
             }
             case STATE_PAUSE: {
-                canvas.handlePauseScreen();
+                canvas.startLevel();
                 return;
             }
             case STATE_WAIT: {
                 switch (key) {
                     case SOFT_RIGHT: {
-                        canvas.releaseSubmenuImages();
+                        canvas.releaseCursorImage();
                         canvas.loadMenuImages();
                         canvas.menuActive = true;
                         state = STATE_LOAD_IMAGE;
@@ -611,9 +612,9 @@ public class GameThread extends Thread {
                         // The chosen difficulty is applied only when it is confirmed. Cancelling
                         // leaves the previous value.
                         canvas.difficulty = canvas.difficultyCursor;
-                        canvas.initGameData();
+                        canvas.initLevel();
                         canvas.stateStartTime = canvas.currentTime();
-                        canvas.releaseSubmenuImages();
+                        canvas.releaseCursorImage();
                         state = STATE_SAUCE;
                         return;
                     }
@@ -641,7 +642,7 @@ public class GameThread extends Thread {
             case STATE_TASTE: {
                 switch (key) {
                     case SOFT_RIGHT: {
-                        canvas.releaseSubmenuImages();
+                        canvas.releaseCursorImage();
                         canvas.loadMenuImages();
                         if (canvas.menuActive) {
                             state = STATE_LOAD_IMAGE;
@@ -728,7 +729,7 @@ public class GameThread extends Thread {
                     canvas.moodImage = null;
                     canvas.dialogImage = null;
                     canvas.customerImage = null;
-                    canvas.resumeCooking();
+                    canvas.loadProgressImages();
                     canvas.frameStartTime = canvas.currentTime();
                     canvas.customerWaiting = true;
                     state = STATE_SETUP;
@@ -737,7 +738,7 @@ public class GameThread extends Thread {
             }
             case STATE_CLEANUP: {
                 canvas.releaseCustomerImages();
-                canvas.resumeCooking();
+                canvas.loadProgressImages();
                 canvas.frameStartTime = canvas.currentTime();
                 state = STATE_SETUP;
                 return;
@@ -795,7 +796,7 @@ public class GameThread extends Thread {
         // food list keys; the how-to page handling above also ends up here
         switch (key) {
             case SOFT_RIGHT: {
-                canvas.releaseFoodImages();
+                canvas.releasePanelImages();
                 canvas.loadMenuImages();
                 state = STATE_TASTE;
                 break;
