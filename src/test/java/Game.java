@@ -1,6 +1,10 @@
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -14,8 +18,15 @@ class Game {
     CookCanvas canvas;
     GameThread controller;
 
-    static Game start() throws Exception {
-        Headless.main(new String[] {"--usesystemclassloader", "CookManMIDlet"});
+    /** Starts the MIDlet, the second time in the same emulator, so with the same record stores. */
+    static Game launch() throws Exception {
+        if (MIDletBridge.getMicroEmulator() == null) {
+            Headless.main(new String[] {"--usesystemclassloader", "CookManMIDlet"});
+        } else {
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
+        // a phone loads the classes anew at each start
+        Arrays.fill(CookCanvas.starvalue, (byte) -1);
         Game game = new Game();
         game.midlet = (CookManMIDlet) MIDletBridge.getCurrentMIDlet();
         game.canvas = game.midlet.gameCanvas;
@@ -23,16 +34,61 @@ class Game {
         return game;
     }
 
-    /** Runs the action between two paints and waits for it. */
+    /** Launches the game and keys past the intro screens to the main menu. */
+    static Game start() throws Exception {
+        final Game game = launch();
+        game.key('5', '5');
+        game.run(() -> game.canvas.stateStartTime = 0);
+        game.waitFor(3);
+        return game;
+    }
+
+    /** From the main menu: New Game at the difficulty, past the welcome, to the first order shown. */
+    void newGame(int difficulty) throws Exception {
+        key(SOFT_LEFT);
+        for (int i = 0; i < difficulty; i++) {
+            key(DOWN);
+        }
+        key(SOFT_LEFT);
+        run(() -> canvas.stateStartTime = 0);
+        waitFor(5);
+        waitFor(13);
+        draw();
+    }
+
+    /** On the grill: * opens the shelf, the cursor goes to the food and the left soft key picks it. */
+    void pick(int food) throws Exception {
+        key('*');
+        while (canvas.shelfCursor != food) {
+            key(RIGHT);
+        }
+        key(SOFT_LEFT);
+    }
+
+    /** The dish on the grill slot. */
+    Dish dish(int slot) {
+        for (int i = 0; i < canvas.orders.size(); i++) {
+            Dish dish = (Dish) canvas.orders.elementAt(i);
+            if (dish.lastIndex == slot) {
+                return dish;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the action between two paints and waits for it; what it throws fails the test. */
     void run(final Runnable action) throws Exception {
+        final Throwable[] thrown = {null};
         final boolean[] done = {false};
-        Display.getDisplay(midlet).callSerially(new Runnable() {
-            public void run() {
+        Display.getDisplay(midlet).callSerially(() -> {
+            try {
                 action.run();
-                synchronized (done) {
-                    done[0] = true;
-                    done.notifyAll();
-                }
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+            synchronized (done) {
+                done[0] = true;
+                done.notifyAll();
             }
         });
         synchronized (done) {
@@ -41,19 +97,23 @@ class Game {
                 done.wait(100);
             }
         }
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
         if (!done[0]) {
             throw new AssertionError("the canvas did not take the call");
         }
     }
 
-    void key(final int... keys) throws Exception {
+    void key(int... keys) throws Exception {
         for (final int key : keys) {
-            run(new Runnable() {
-                public void run() {
-                    canvas.keyPressed(key);
-                }
-            });
+            run(() -> canvas.keyPressed(key));
         }
+    }
+
+    /** Paints the current screen once, as the repaint loop does, so that what it throws shows. */
+    void draw() throws Exception {
+        run(() -> canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics()));
     }
 
     /** Waits until paint or a key has taken the game to the state. */
