@@ -1,0 +1,143 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class GrillTest {
+    @Test
+    public void difficultySetsScoreAndTimeAndTheFirstOrderIsListed() throws Exception {
+        int[][] levels = {{1000, 40}, {2000, 30}, {4000, 20}};
+        for (int difficulty = 0; difficulty < 3; difficulty++) {
+            Game game = Game.start();
+            game.newGame(difficulty);
+            assertEquals(difficulty, game.canvas.difficulty);
+            assertEquals(levels[difficulty][0], game.canvas.score);
+            assertEquals(levels[difficulty][1], game.canvas.orderTimeLeft);
+            assertTrue(game.canvas.dialogLine2.endsWith(game.canvas.ingredientNames[game.canvas.firstIngredient]));
+        }
+    }
+
+    @Test
+    public void shelfPutsTheOrderedFoodOnTheFirstFreeSlot() throws Exception {
+        Game game = Game.start();
+        game.newGame(2);
+        game.key(Game.SOFT_LEFT);
+        byte first = game.canvas.firstIngredient;
+        byte second = game.canvas.secondIngredient;
+        game.key('*');
+        assertEquals(11, game.controller.state);
+        game.draw();
+        game.key(Game.LEFT);
+        assertEquals(8, game.canvas.shelfCursor);
+        game.key(Game.RIGHT, Game.UP);
+        assertEquals(6, game.canvas.shelfCursor);
+        game.key(Game.DOWN);
+        assertEquals(0, game.canvas.shelfCursor);
+        while (game.canvas.shelfCursor == first || game.canvas.shelfCursor == second) {
+            game.key(Game.RIGHT);
+        }
+        game.key(Game.SOFT_LEFT);
+        assertEquals(11, game.controller.state);
+        assertEquals(4000, game.canvas.score);
+
+        game.pick(first);
+        assertEquals(5, game.controller.state);
+        assertFalse(game.canvas.orderFinished);
+        game.pick(second);
+        assertTrue(game.canvas.orderFinished);
+        assertEquals(first, game.dish(0).recipeIndex);
+        assertEquals(second, game.dish(1).recipeIndex);
+        assertEquals(4000 - Dish.recipeTable[first][0] - Dish.recipeTable[second][0], game.canvas.score);
+        game.draw();
+    }
+
+    @Test
+    public void keysCookTheSelectedItemAndNineServesIt() throws Exception {
+        final Game game = Game.start();
+        game.newGame(0);
+        game.key(Game.SOFT_LEFT);
+        // a customer with no wishes
+        game.run(() -> {
+            game.canvas.cookDegree = 1;
+            game.canvas.taste = 1;
+            game.canvas.pepperiness = 0;
+        });
+        final int food = game.canvas.firstIngredient;
+        game.pick(food);
+        final Dish dish = game.dish(0);
+        game.key('1');
+        assertEquals(1, dish.index);
+        game.key('7');
+        assertEquals(1, dish.lastValues[1]);
+        game.key('3');
+        assertEquals(1, dish.tick);
+        // the grill cooks the side on the fire by 25 a second
+        game.run(() -> game.canvas.lastFlipTime = 0);
+        while (dish.values[1] == 0) {
+            Thread.sleep(20);
+        }
+        assertEquals(25, dish.values[1]);
+        assertEquals(0, dish.values[0]);
+        game.draw();
+
+        // done and seasoned as the recipe wants, then 9
+        game.run(() -> {
+            dish.values[0] = dish.values[1] = Dish.recipeTable[food][2];
+            dish.lastValues[0] = dish.lastValues[1] = (byte) Dish.recipeTable[food][3];
+            game.canvas.keyPressed('9');
+        });
+        assertEquals(12, game.controller.state);
+        assertEquals("Very tasty", game.canvas.feedbackText);
+        assertEquals(55, game.canvas.reputation);
+        assertEquals(1000 - Dish.recipeTable[food][0] + Dish.recipeTable[food][1], game.canvas.score);
+        assertEquals(-1, CookCanvas.starvalue[0]);
+        game.draw();
+        game.key('5');
+        assertEquals(5, game.controller.state);
+        game.draw();
+    }
+
+    @Test
+    public void fiveShowsTheOrders() throws Exception {
+        Game game = Game.start();
+        game.newGame(0);
+        game.key(Game.SOFT_LEFT, '5');
+        assertEquals(23, game.controller.state);
+        game.draw();
+        game.key('1');
+        assertEquals(5, game.controller.state);
+        game.draw();
+    }
+
+    @Test
+    public void pauseScreenAndPauseMenu() throws Exception {
+        Game game = Game.start();
+        game.newGame(0);
+        game.key(Game.SOFT_LEFT, Game.SOFT_RIGHT);
+        assertEquals(6, game.controller.state);
+        game.draw();
+        game.key('8');
+        assertEquals(5, game.controller.state);
+        game.draw();
+        // Resume Game, Setup, Game Help, To Main Menu
+        game.key(Game.SOFT_LEFT);
+        assertEquals(10, game.controller.state);
+        game.draw();
+        game.key(Game.SOFT_LEFT);
+        assertEquals(5, game.controller.state);
+        game.draw();
+        game.key(Game.SOFT_LEFT, Game.DOWN, Game.DOWN, Game.SOFT_LEFT);
+        assertEquals(7, game.controller.state);
+        game.key(Game.SOFT_RIGHT);
+        assertEquals(10, game.controller.state);
+        game.key(Game.DOWN, Game.SOFT_LEFT);
+        assertEquals(19, game.controller.state);
+        game.key(Game.SOFT_RIGHT);
+        assertEquals(10, game.controller.state);
+        game.key(Game.UP, Game.UP, Game.SOFT_LEFT);
+        assertEquals(3, game.controller.state);
+        assertEquals(1000, game.canvas.score);
+        game.draw();
+    }
+}
