@@ -20,13 +20,15 @@ public class GrillTest {
 
     @Test
     public void shelfPutsTheOrderedFoodOnTheFirstFreeSlot() throws Exception {
-        Game game = Game.start();
+        final Game game = Game.start();
         game.newGame(2);
         game.key(Game.SOFT_LEFT);
         byte first = game.canvas.firstIngredient;
         byte second = game.canvas.secondIngredient;
         game.key('*');
         assertEquals(11, game.controller.state);
+        // the cursor's food shows its seasoning count after a second
+        game.run(() -> game.canvas.stateStartTime = 0);
         game.draw();
         game.key(Game.LEFT);
         assertEquals(8, game.canvas.shelfCursor);
@@ -74,7 +76,7 @@ public class GrillTest {
         assertEquals(1, dish.tick);
         // the grill cooks the side on the fire by 25 a second
         game.run(() -> game.canvas.lastFlipTime = 0);
-        while (dish.values[1] == 0) {
+        for (int i = 0; i < 100 && dish.values[1] == 0; i++) {
             Thread.sleep(20);
         }
         assertEquals(25, dish.values[1]);
