@@ -6,9 +6,7 @@ import org.junit.Test;
 public class CustomerTest {
     @Test
     public void aSlowCustomerCostsReputationAndTheNextChargesWhatWasNotPicked() throws Exception {
-        final Game game = Game.start();
-        game.newGame(0);
-        game.key(Game.SOFT_LEFT);
+        final Game game = Game.grill(0);
         int food = game.canvas.firstIngredient;
         game.run(() -> game.canvas.timerAccumulator = game.canvas.orderTimeoutMs - 500);
         game.waitFor(22);
@@ -24,9 +22,7 @@ public class CustomerTest {
 
     @Test
     public void noMoneyLeftShowsTheFailureScreenThenTheMainMenu() throws Exception {
-        final Game game = Game.start();
-        game.newGame(0);
-        game.key(Game.SOFT_LEFT);
+        final Game game = Game.grill(0);
         game.run(() -> game.canvas.score = 0);
         game.waitFor(9);
         game.draw();
@@ -38,9 +34,7 @@ public class CustomerTest {
 
     @Test
     public void titlesWonLostAndWonBack() throws Exception {
-        Game game = Game.start();
-        game.newGame(0);
-        game.key(Game.SOFT_LEFT);
+        Game game = Game.grill(0);
         serveAt(game, 2500);
         assertEquals(14, game.controller.state);
         assertEquals(1, game.canvas.difficulty);
@@ -58,8 +52,7 @@ public class CustomerTest {
 
         // the junior chef title a second time is retrieved
         serveAt(game, 2500);
-        assertEquals(18, game.controller.state);
-        game.draw();
+        game.shows(18);
         game.key('5');
         assertEquals(5, game.controller.state);
         assertEquals(1, game.canvas.difficulty);

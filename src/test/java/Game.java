@@ -56,6 +56,14 @@ class Game {
         draw();
     }
 
+    /** Starts a new game at the difficulty and takes the first order to the grill. */
+    static Game grill(int difficulty) throws Exception {
+        Game game = start();
+        game.newGame(difficulty);
+        game.key(SOFT_LEFT);
+        return game;
+    }
+
     /** On the grill: * opens the shelf, the cursor goes to the food and the left soft key picks it. */
     void pick(int food) throws Exception {
         key('*');
@@ -114,6 +122,14 @@ class Game {
     /** Paints the current screen once, as the repaint loop does, so that what it throws shows. */
     void draw() throws Exception {
         run(() -> canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics()));
+    }
+
+    /** The game is at the state, and its screen paints. */
+    void shows(int state) throws Exception {
+        if (controller.state != state) {
+            throw new AssertionError("state " + controller.state + ", expected " + state);
+        }
+        draw();
     }
 
     /** Waits until paint or a key has taken the game to the state. */

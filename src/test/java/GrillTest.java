@@ -20,9 +20,7 @@ public class GrillTest {
 
     @Test
     public void shelfPutsTheOrderedFoodOnTheFirstFreeSlot() throws Exception {
-        final Game game = Game.start();
-        game.newGame(2);
-        game.key(Game.SOFT_LEFT);
+        final Game game = Game.grill(2);
         byte first = game.canvas.firstIngredient;
         byte second = game.canvas.secondIngredient;
         game.key('*');
@@ -56,9 +54,7 @@ public class GrillTest {
 
     @Test
     public void keysCookTheSelectedItemAndNineServesIt() throws Exception {
-        final Game game = Game.start();
-        game.newGame(0);
-        game.key(Game.SOFT_LEFT);
+        final Game game = Game.grill(0);
         // a customer with no wishes
         game.run(() -> {
             game.canvas.cookDegree = 1;
@@ -96,39 +92,30 @@ public class GrillTest {
         assertEquals(-1, CookCanvas.starvalue[0]);
         game.draw();
         game.key('5');
-        assertEquals(5, game.controller.state);
-        game.draw();
+        game.shows(5);
     }
 
     @Test
     public void fiveShowsTheOrders() throws Exception {
-        Game game = Game.start();
-        game.newGame(0);
-        game.key(Game.SOFT_LEFT, '5');
-        assertEquals(23, game.controller.state);
-        game.draw();
+        Game game = Game.grill(0);
+        game.key('5');
+        game.shows(23);
         game.key('1');
-        assertEquals(5, game.controller.state);
-        game.draw();
+        game.shows(5);
     }
 
     @Test
     public void pauseScreenAndPauseMenu() throws Exception {
-        Game game = Game.start();
-        game.newGame(0);
-        game.key(Game.SOFT_LEFT, Game.SOFT_RIGHT);
-        assertEquals(6, game.controller.state);
-        game.draw();
+        Game game = Game.grill(0);
+        game.key(Game.SOFT_RIGHT);
+        game.shows(6);
         game.key('8');
-        assertEquals(5, game.controller.state);
-        game.draw();
+        game.shows(5);
         // Resume Game, Setup, Game Help, To Main Menu
         game.key(Game.SOFT_LEFT);
-        assertEquals(10, game.controller.state);
-        game.draw();
+        game.shows(10);
         game.key(Game.SOFT_LEFT);
-        assertEquals(5, game.controller.state);
-        game.draw();
+        game.shows(5);
         game.key(Game.SOFT_LEFT, Game.DOWN, Game.DOWN, Game.SOFT_LEFT);
         assertEquals(7, game.controller.state);
         game.key(Game.SOFT_RIGHT);

@@ -22,8 +22,7 @@ public class MenuTest {
             assertEquals(entry[1], game.controller.state);
             game.draw();
             game.key(Game.SOFT_RIGHT);
-            assertEquals(3, game.controller.state);
-            game.draw();
+            game.shows(3);
         }
     }
 
@@ -66,8 +65,7 @@ public class MenuTest {
             assertEquals(19, game.controller.state);
         }
         game.key(Game.DOWN, Game.SOFT_LEFT);
-        assertEquals(25, game.controller.state);
-        game.draw();
+        game.shows(25);
         game.key(Game.SOFT_RIGHT);
         assertEquals(19, game.controller.state);
     }
