@@ -14,17 +14,13 @@ public class Sound
     }
 
     /**
-     * Only type 1, a tone sequence, is known. An empty sequence is accepted.
+     * Takes new data and stops. An empty tone sequence is accepted; no data at all is not.
      */
     public void init(byte[] data, int type)
 	{
         if (data == null)
 		{
             throw new NullPointerException();
-        }
-        if (type != 1)
-		{
-            throw new IllegalArgumentException("unknown sound type " + type);
         }
         state = 1;
     }
