@@ -1782,10 +1782,10 @@ public class CookCanvas extends FullCanvas {
     // paint draws the screen that belongs to the controller's current state
     protected void paint(Graphics graphics) {
         Graphics screenGraphics = graphics;
-        mainGraphics = graphics;
         if (backBuffer != null) {
             graphics = backBuffer.getGraphics();
         }
+        mainGraphics = graphics;
         switch (controller.state) {
             case 0:
                 needsRedraw = true;

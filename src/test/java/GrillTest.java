@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class GrillTest {
@@ -93,6 +96,27 @@ public class GrillTest {
         game.draw();
         game.key('5');
         game.shows(5);
+    }
+
+    @Test
+    public void grillItemsShowOnAPhoneThatIsNotDoubleBuffered() throws Exception {
+        final Game game = Game.grill(0);
+        final int food = game.canvas.firstIngredient;
+        game.pick(food);
+        final Image screen = Image.createImage(game.canvas.getWidth(), game.canvas.getHeight());
+        final int[] pixel = new int[1];
+        game.run(() -> {
+            // such a phone gets a back buffer, which paint copies to the screen at its end
+            game.canvas.backBuffer = Image.createImage(screen.getWidth(), screen.getHeight());
+            Image red = Image.createImage(27 * 20, 26);
+            Graphics graphics = red.getGraphics();
+            graphics.setColor(0xff0000);
+            graphics.fillRect(0, 0, red.getWidth(), red.getHeight());
+            game.canvas.foodImages[food] = red;
+            game.canvas.paint(screen.getGraphics());
+            screen.getRGB(pixel, 0, 1, 14 + 3 + 24 + 13, 38 + 3 + 40 + 13, 1, 1);
+        });
+        assertEquals(0xff0000, pixel[0] & 0xffffff);
     }
 
     @Test
