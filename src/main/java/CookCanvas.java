@@ -667,7 +667,7 @@ public class CookCanvas extends FullCanvas {
         String titleText = "Lost";
         if (score < 1800) {
             titleText = (new StringBuffer()).append(titleText).append("junior chef").toString();
-        } else if (score >= 2000 && score < 3600) {
+        } else if (score >= 1800 && score < 3600) {
             titleText = (new StringBuffer()).append(titleText).append("senior chef").toString();
         }
         String fullTitle = (new StringBuffer()).append(titleText).append("title").toString();
@@ -1357,6 +1357,7 @@ public class CookCanvas extends FullCanvas {
         boolean hasRecord = true;
         try {
             recordStore = RecordStore.openRecordStore(recordName, false);
+            recordStore.closeRecordStore();
         } catch (RecordStoreNotFoundException e) {
             hasRecord = false;
         } catch (Exception e) {
@@ -1872,6 +1873,7 @@ public class CookCanvas extends FullCanvas {
                             System.out.println("the first customer");
                             generateOrder();
                             stateStartTime = currentTime();
+                            playAlertSound();
                             controller.state = 13;
                         }
                     } else if (timerAccumulator + elapsedTime > orderTimeoutMs) {
@@ -1951,7 +1953,6 @@ public class CookCanvas extends FullCanvas {
             case 13:
                 releaseProgressImages();
                 if (showingWelcome) {
-                    playAlertSound();
                     if (currentTime() - stateStartTime < 2000L) {
                         drawCustomerScreen(graphics);
                         break;
@@ -2029,6 +2030,9 @@ public class CookCanvas extends FullCanvas {
 
     private void playTone(byte[] tone) {
         if (soundEnabled) {
+            if (sound != null) {
+                sound.release();
+            }
             sound = new Sound(tone, 1);
             sound.play(1);
         }

@@ -83,7 +83,7 @@ public class Dish
 			{
                 this.timeState = 0;
             }
-			else
+			else if (this.tick - this.lastTick < 0)
 			{
                 this.timeState = 1;
             }
@@ -348,12 +348,11 @@ public class Dish
         int plateIndex = value / baseUnit;
         int remainder = value % baseUnit;
         int residual = 0;
-        // A remainder of exactly subUnit*6 matches no branch, so residual stays 0.
         if (remainder <= subUnit * 3)
 		{
             residual = 1;
         }
-		else if (remainder > subUnit * 3 && remainder < subUnit * 6)
+		else if (remainder > subUnit * 3 && remainder <= subUnit * 6)
 		{
             residual = 2;
         }

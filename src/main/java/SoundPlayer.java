@@ -35,6 +35,10 @@ public class SoundPlayer
                 } 
 				else
 				{
+                    if (sound != null)
+					{
+                        sound.release();
+                    }
                     sound = new Sound(data, 1);
                     sound.setGain(128);
                     // A newly created Sound ignores the duration argument and plays once.

@@ -76,7 +76,7 @@ public class DishTest {
 
     @Test
     public void computeSlotStepsThroughFiftyInThreeSlots() {
-        int[][] cases = {{100, 11, 0}, {18, 0, 0}, {29, 3, 0}, {120, 13, 0}, {240, 25, 1}, {390, 41, 2}, {510, 50, 2}};
+        int[][] cases = {{100, 11, 0}, {18, 2, 0}, {29, 3, 0}, {120, 13, 0}, {240, 25, 1}, {390, 41, 2}, {510, 50, 2}};
         for (int[] c : cases) {
             Dish dish = corn(c[0], 0);
             assertEquals("value " + c[0], c[1], dish.computeSlot());

@@ -40,6 +40,12 @@ public class Sound
         state = 1;
     }
 
+    public void release()
+	{
+        // no audio resources to free; a released sound no longer plays
+        state = 1;
+    }
+
     public int getState()
 	{
         return state;
