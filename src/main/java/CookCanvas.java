@@ -1379,7 +1379,7 @@ public class CookCanvas extends FullCanvas {
         showingWelcome = false;
         firstCustomer = false;
         loadProgressImages();
-        controller.state = 5;
+        controller.state = GameThread.STATE_GRILL;
     }
 
     public void continueAfterPass() {
@@ -1398,13 +1398,13 @@ public class CookCanvas extends FullCanvas {
             showingWelcome = false;
             firstCustomer = false;
             loadProgressImages();
-            controller.state = 5;
+            controller.state = GameThread.STATE_GRILL;
         } else {
             initLevel();
             resetState();
             loadMenuImages();
             menuActive = true;
-            controller.state = 3;
+            controller.state = GameThread.STATE_MAIN_MENU;
         }
     }
 
@@ -1788,7 +1788,7 @@ public class CookCanvas extends FullCanvas {
         }
         mainGraphics = graphics;
         switch (controller.state) {
-            case 0:
+            case GameThread.STATE_INIT:
                 needsRedraw = true;
                 drawIntroLogo(graphics);
                 if (timerPending) {
@@ -1808,10 +1808,10 @@ public class CookCanvas extends FullCanvas {
                         splashImage = Image.createImage("/images/qq.png");
                     } catch (Exception e) {
                     }
-                    controller.state = 1;
+                    controller.state = GameThread.STATE_LOADING;
                 }
                 break;
-            case 1:
+            case GameThread.STATE_LOADING:
                 drawLoadingScreen(graphics);
                 if (timerPending) {
                     timerPending = false;
@@ -1831,10 +1831,10 @@ public class CookCanvas extends FullCanvas {
                     } catch (Exception e) {
                     }
                     stateStartTime = currentTime();
-                    controller.state = 2;
+                    controller.state = GameThread.STATE_START_LOGO;
                 }
                 break;
-            case 2:
+            case GameThread.STATE_START_LOGO:
                 if (currentTime() - stateStartTime < 2000L) {
                     drawStartLogo(graphics);
                     break;
@@ -1843,20 +1843,20 @@ public class CookCanvas extends FullCanvas {
                 System.gc();
                 loadMenuImages();
                 menuActive = true;
-                controller.state = 3;
+                controller.state = GameThread.STATE_MAIN_MENU;
                 break;
-            case 3:
+            case GameThread.STATE_MAIN_MENU:
                 needsRedraw = true;
                 drawMainMenu(graphics);
                 break;
-            case 4:
+            case GameThread.STATE_GAME_INTRO:
                 drawHelpPage(graphics);
                 break;
-            case 5:
+            case GameThread.STATE_GRILL:
                 if (score <= 0) {
                     stateStartTime = currentTime();
                     playServeSound();
-                    controller.state = 9;
+                    controller.state = GameThread.STATE_FAILURE;
                     break;
                 }
                 if (this.firstTick) {
@@ -1874,14 +1874,14 @@ public class CookCanvas extends FullCanvas {
                             generateOrder();
                             stateStartTime = currentTime();
                             playAlertSound();
-                            controller.state = 13;
+                            controller.state = GameThread.STATE_CUSTOMER;
                         }
                     } else if (timerAccumulator + elapsedTime > orderTimeoutMs) {
                         if (!isFull()) {
                             timerAccumulator = 0L;
                             System.out.println("new customer");
                             generateOrder();
-                            controller.state = 13;
+                            controller.state = GameThread.STATE_CUSTOMER;
                         }
                     } else if (timerAccumulator + elapsedTime >= orderTimeoutMs - 1000) {
                         // the customer has waited too long for unserved items
@@ -1891,13 +1891,13 @@ public class CookCanvas extends FullCanvas {
                                     elapsedTime = currentTime() - frameStartTime;
                                     timerAccumulator += elapsedTime;
                                     reputation -= 5;
-                                    controller.state = 22;
+                                    controller.state = GameThread.STATE_TOO_SLOW;
                                 }
                             } else if (firstIngredient != -1 || secondIngredient != -1) {
                                 elapsedTime = currentTime() - frameStartTime;
                                 timerAccumulator += elapsedTime;
                                 reputation -= 5;
-                                controller.state = 22;
+                                controller.state = GameThread.STATE_TOO_SLOW;
                             }
                         }
                     } else if (ingredientCount == 1 && firstIngredient != -1) {
@@ -1921,14 +1921,14 @@ public class CookCanvas extends FullCanvas {
                 }
                 drawGameScreen(graphics);
                 break;
-            case 6:
+            case GameThread.STATE_PAUSE_SCREEN:
                 drawPauseImage(graphics);
                 break;
-            case 7:
+            case GameThread.STATE_SOUND_SETUP:
                 needsRedraw = true;
                 drawSoundMenu(graphics);
                 break;
-            case 9:
+            case GameThread.STATE_FAILURE:
                 if (currentTime() - stateStartTime < 2000L) {
                     drawFailure(graphics);
                     break;
@@ -1939,18 +1939,18 @@ public class CookCanvas extends FullCanvas {
                 resetState();
                 loadMenuImages();
                 menuActive = true;
-                controller.state = 3;
+                controller.state = GameThread.STATE_MAIN_MENU;
                 break;
-            case 10:
+            case GameThread.STATE_PAUSE_MENU:
                 drawPauseMenu(graphics);
                 break;
-            case 11:
+            case GameThread.STATE_SHELF:
                 drawShelf(graphics);
                 break;
-            case 12:
+            case GameThread.STATE_MONEY_CHANGE:
                 drawMoneyChange(graphics);
                 break;
-            case 13:
+            case GameThread.STATE_CUSTOMER:
                 releaseProgressImages();
                 if (showingWelcome) {
                     if (currentTime() - stateStartTime < 2000L) {
@@ -1966,46 +1966,46 @@ public class CookCanvas extends FullCanvas {
                     customerImage = null;
                     System.gc();
                     loadProgressImages();
-                    controller.state = 5;
+                    controller.state = GameThread.STATE_GRILL;
                     break;
                 }
                 drawCustomerScreen(graphics);
                 break;
-            case 14:
+            case GameThread.STATE_PASS:
                 drawPassScreen(graphics);
                 break;
-            case 15:
+            case GameThread.STATE_LOST:
                 drawLostTitle(graphics);
                 break;
-            case 17:
+            case GameThread.STATE_DIFFICULTY:
                 drawDifficultyMenu(graphics);
                 break;
-            case 18:
+            case GameThread.STATE_RETRIEVED:
                 drawRetrievedScreen(graphics);
                 break;
-            case 19:
+            case GameThread.STATE_HELP_MENU:
                 drawHelpMenu(graphics);
                 break;
-            case 20:
+            case GameThread.STATE_FOOD_INFO:
                 drawFoodInfo(graphics);
                 break;
-            case 21:
+            case GameThread.STATE_KEY_INFO:
                 drawKeyInfo(graphics);
                 break;
-            case 22:
+            case GameThread.STATE_TOO_SLOW:
                 releaseProgressImages();
                 drawBillScreen(graphics);
                 break;
-            case 23:
+            case GameThread.STATE_ORDER_LIST:
                 drawOrderList(graphics);
                 break;
-            case 24:
+            case GameThread.STATE_HOW_TO_PLAY:
                 drawHowToPlay(graphics);
                 break;
-            case 25:
+            case GameThread.STATE_SUPPORT:
                 drawSupportPage(graphics);
                 break;
-            case 26:
+            case GameThread.STATE_ABOUT:
                 drawBlankPage(graphics);
                 break;
             default:

@@ -6,62 +6,62 @@ import javax.microedition.lcdui.Image;
  */
 public class GameThread extends Thread {
     protected static final int KEY_NEXT = -2;
-    protected static final int KEY_FIRE_ALT = 53;
-    protected static final int KEY_ZOOM_IN = 42;
-    protected static final int KEY_ZOOM_OUT = 52;
+    protected static final int KEY_NUM5 = 53;
+    protected static final int KEY_STAR = 42;
+    protected static final int KEY_NUM4 = 52;
     protected static final int KEY_LEFT = -3;
     protected static final int SOFT_LEFT = -6;
-    protected static final int STATE_TIMER_STEP = 57;
-    protected static final int KEY_MENU_ITEM = 49;
-    protected static final int KEY_SELECT_ALT = 35;
+    protected static final int KEY_NUM9 = 57;
+    protected static final int KEY_NUM1 = 49;
+    protected static final int KEY_POUND = 35;
     protected static final int KEY_RIGHT = -4;
     protected static final int SOFT_RIGHT = -7;
-    protected static final int KEY_BACK = 55;
-    protected static final int KEY_CONFIRM = 51;
-    protected static final int KEY_INGREDIENT = 50;
+    protected static final int KEY_NUM7 = 55;
+    protected static final int KEY_NUM3 = 51;
+    protected static final int KEY_NUM2 = 50;
     protected static final int KEY_PREV = -1;
-    protected static final int STATE_SERVE = 26;
-    protected static final int STATE_RESULT = 22;
+    protected static final int STATE_ABOUT = 26;
+    protected static final int STATE_TOO_SLOW = 22;
     protected static final int STATE_INIT = 0;
-    protected static final int STATE_SCORE = 25;
-    protected static final int STATE_PAUSE = 15;
-    protected static final int STATE_SELECT = 12;
-    protected static final int STATE_OVEN = 20;
-    protected static final int STATE_MENU = 11;
-    protected static final int STATE_COOK_A = 2;
-    protected static final int STATE_TASTE = 19;
-    protected static final int STATE_COOK_B = 4;
-    protected static final int STATE_WAIT = 17;
-    protected static final int STATE_RECIPE = 9;
-    protected static final int STATE_LOAD_IMAGE = 3;
-    protected static final int STATE_START = 10;
-    protected static final int STATE_PREP = 21;
-    protected static final int STATE_READY = 6;
-    protected static final int STATE_SETUP = 5;
-    protected static final int STATE_ROUND = 24;
-    protected static final int STATE_SAUCE = 13;
+    protected static final int STATE_SUPPORT = 25;
+    protected static final int STATE_LOST = 15;
+    protected static final int STATE_MONEY_CHANGE = 12;
+    protected static final int STATE_FOOD_INFO = 20;
+    protected static final int STATE_SHELF = 11;
+    protected static final int STATE_START_LOGO = 2;
+    protected static final int STATE_HELP_MENU = 19;
+    protected static final int STATE_GAME_INTRO = 4;
+    protected static final int STATE_DIFFICULTY = 17;
+    protected static final int STATE_FAILURE = 9;
+    protected static final int STATE_MAIN_MENU = 3;
+    protected static final int STATE_PAUSE_MENU = 10;
+    protected static final int STATE_KEY_INFO = 21;
+    protected static final int STATE_PAUSE_SCREEN = 6;
+    protected static final int STATE_GRILL = 5;
+    protected static final int STATE_HOW_TO_PLAY = 24;
+    protected static final int STATE_CUSTOMER = 13;
     protected static final int STATE_LOADING = 1;
-    protected static final int STATE_MAIN = 7;
+    protected static final int STATE_SOUND_SETUP = 7;
     protected static final int STATE_END = 8;
     protected static final int STATE_CHOOSE = 16;
-    protected static final int STATE_SUMMARY = 14;
-    protected static final int STATE_DISH = 18;
-    protected static final int STATE_CLEANUP = 23;
+    protected static final int STATE_PASS = 14;
+    protected static final int STATE_RETRIEVED = 18;
+    protected static final int STATE_ORDER_LIST = 23;
     int state;
     public CookCanvas canvas;
 	private Thread worker;
 
     public GameThread() {
         super();
-        state = 0;
+        state = STATE_INIT;
         canvas = null;
         worker = new Thread(this);
     }
 
     /**
-     * Screens marked STATE_INIT, STATE_LOADING, STATE_READY, STATE_SELECT, STATE_CLEANUP,
-     * STATE_SUMMARY, STATE_DISH and STATE_PAUSE react to any key at all. The other screens check
-     * which key was pressed.
+     * Screens marked STATE_INIT, STATE_LOADING, STATE_PAUSE_SCREEN, STATE_MONEY_CHANGE,
+     * STATE_ORDER_LIST, STATE_PASS, STATE_RETRIEVED and STATE_LOST react to any key at all. The
+     * other screens check which key was pressed.
      */
     protected void handleKey(int key) {
         switch (state) {
@@ -87,10 +87,10 @@ public class GameThread extends Thread {
                 }
                 catch (Exception ex2) {}
                 canvas.stateStartTime = canvas.currentTime();
-                state = STATE_COOK_A;
+                state = STATE_START_LOGO;
                 return;
             }
-            case STATE_LOAD_IMAGE: {
+            case STATE_MAIN_MENU: {
                 switch (key) {
                     case SOFT_LEFT: {
                         canvas.menuBackground = null;
@@ -101,7 +101,7 @@ public class GameThread extends Thread {
                             case 0: {
                                 canvas.releaseMenuImages();
                                 canvas.reloadMenuImages();
-                                state = STATE_WAIT;
+                                state = STATE_DIFFICULTY;
                                 return;
                             }
                             case 1: {
@@ -109,24 +109,24 @@ public class GameThread extends Thread {
                                 canvas.loadSaveData();
                                 canvas.resetState();
                                 canvas.stateStartTime = canvas.currentTime();
-                                state = STATE_SAUCE;
+                                state = STATE_CUSTOMER;
                                 return;
                             }
                             case 2: {
                                 canvas.releaseMenuImages();
                                 canvas.reloadMenuImages();
-                                state = STATE_MAIN;
+                                state = STATE_SOUND_SETUP;
                                 return;
                             }
                             case 3: {
                                 canvas.releaseMenuImages();
                                 canvas.reloadMenuImages();
-                                state = STATE_TASTE;
+                                state = STATE_HELP_MENU;
                                 return;
                             }
                             case 4: {
                                 canvas.releaseMenuImages();
-                                state = STATE_SERVE;
+                                state = STATE_ABOUT;
                                 return;
                             }
                             case 5: {
@@ -159,11 +159,11 @@ public class GameThread extends Thread {
                     }
                 }
             }
-            case STATE_COOK_B: {
+            case STATE_GAME_INTRO: {
                 switch (key) {
                     case SOFT_RIGHT: {
                         canvas.loadMenuImages();
-                        state = STATE_TASTE;
+                        state = STATE_HELP_MENU;
                         return;
                     }
                     case KEY_NEXT: {
@@ -188,7 +188,7 @@ public class GameThread extends Thread {
                     }
                 }
             }
-            case STATE_SETUP: {
+            case STATE_GRILL: {
                 switch (key) {
                     case SOFT_RIGHT: {
                         canvas.releaseProgressImages();
@@ -198,7 +198,7 @@ public class GameThread extends Thread {
                         // 3000.
                         canvas.elapsedTime = canvas.currentTime() - canvas.frameStartTime;
                         canvas.timerAccumulator += canvas.elapsedTime;
-                        state = STATE_READY;
+                        state = STATE_PAUSE_SCREEN;
                         return;
                     }
                     case SOFT_LEFT: {
@@ -208,7 +208,7 @@ public class GameThread extends Thread {
                         canvas.loadMenuImages();
                         canvas.menuActive = false;
                         canvas.pauseMenuCursor = 0;
-                        state = STATE_START;
+                        state = STATE_PAUSE_MENU;
                         return;
                     }
                     case KEY_RIGHT: {
@@ -234,85 +234,85 @@ public class GameThread extends Thread {
                         canvas.selectedSlot = (byte)((canvas.selectedSlot + 3) % 6);
                         return;
                     }
-                    case KEY_ZOOM_IN: {
+                    case KEY_STAR: {
                         canvas.elapsedTime = canvas.currentTime() - canvas.frameStartTime;
                         canvas.timerAccumulator += canvas.elapsedTime;
                         canvas.releaseProgressImages();
                         canvas.loadShelfImages();
                         canvas.stateStartTime = canvas.currentTime();
-                        state = STATE_MENU;
+                        state = STATE_SHELF;
                         return;
                     }
-                    case KEY_MENU_ITEM: {
+                    case KEY_NUM1: {
                         canvas.salting();
                         if (CookCanvas.starvalue[canvas.selectedSlot] != -1) {
                             canvas.playKeySound();
                         }
                         return;
                     }
-                    case KEY_CONFIRM: {
+                    case KEY_NUM3: {
                         canvas.cast();
                         return;
                     }
-                    case KEY_FIRE_ALT: {
+                    case KEY_NUM5: {
                         canvas.elapsedTime = canvas.currentTime() - canvas.frameStartTime;
                         canvas.timerAccumulator += canvas.elapsedTime;
                         canvas.releaseProgressImages();
                         canvas.loadCustomerImage();
-                        state = STATE_CLEANUP;
+                        state = STATE_ORDER_LIST;
                         return;
                     }
-                    case KEY_BACK: {
+                    case KEY_NUM7: {
                         canvas.salt();
                         return;
                     }
                     // Only an occupied slot can be served. An empty slot, which is -1, does
                     // nothing.
-                    case STATE_TIMER_STEP: {
+                    case KEY_NUM9: {
                         if (CookCanvas.starvalue[canvas.selectedSlot] != -1) {
                             canvas.elapsedTime = canvas.currentTime() - canvas.frameStartTime;
                             canvas.timerAccumulator += canvas.elapsedTime;
                             canvas.serve();
                             canvas.playOrderSound();
-                            // Each score band triggers its summary screen only once. The flag is
+                            // Each score band triggers its pass screen only once. The flag is
                             // cleared on first use, so a later promotion in the same band goes to
-                            // STATE_DISH instead.
+                            // STATE_RETRIEVED instead.
                             if (canvas.checkPromotion()) {
                                 // Bands are 2000..3999, 4000..7999 and 8000 and above.
                                 if (canvas.resumeFlagThree && canvas.score >= 2000 && canvas.score < 4000) {
                                     canvas.resumeFlagThree = false;
                                     canvas.releaseProgressImages();
                                     canvas.playPassSound();
-                                    state = STATE_SUMMARY;
+                                    state = STATE_PASS;
                                     return;
                                 }
                                 if (canvas.resumeFlagOne && canvas.score >= 4000 && canvas.score < 8000) {
                                     canvas.resumeFlagOne = false;
                                     canvas.releaseProgressImages();
                                     canvas.playPassSound();
-                                    state = STATE_SUMMARY;
+                                    state = STATE_PASS;
                                     return;
                                 }
                                 if (canvas.resumeFlagTwo && canvas.score >= 8000) {
                                     canvas.resumeFlagTwo = false;
                                     canvas.releaseProgressImages();
                                     canvas.playLostSound();
-                                    state = STATE_SUMMARY;
+                                    state = STATE_PASS;
                                     return;
                                 }
                                 canvas.releaseProgressImages();
                                 canvas.playLostSound();
-                                state = STATE_DISH;
+                                state = STATE_RETRIEVED;
                                 return;
                             }
                             // Demotion is checked only when there was no promotion.
                             if (canvas.checkDemotion()) {
                                 canvas.releaseProgressImages();
-                                state = STATE_PAUSE;
+                                state = STATE_LOST;
                                 return;
                             }
                             canvas.releaseProgressImages();
-                            state = STATE_SELECT;
+                            state = STATE_MONEY_CHANGE;
                         }
                         return;
                     }
@@ -321,13 +321,13 @@ public class GameThread extends Thread {
                     }
                 }
             }
-            case STATE_READY: {
+            case STATE_PAUSE_SCREEN: {
                 canvas.frameStartTime = canvas.currentTime();
                 canvas.loadProgressImages();
-                state = STATE_SETUP;
+                state = STATE_GRILL;
                 return;
             }
-            case STATE_MAIN: {
+            case STATE_SOUND_SETUP: {
                 switch (key) {
                     case SOFT_RIGHT: {
                         canvas.releaseCursorImage();
@@ -337,12 +337,12 @@ public class GameThread extends Thread {
                             // of the two menus to return to.
                             canvas.loadMenuImages();
                             canvas.menuActive = true;
-                            state = STATE_LOAD_IMAGE;
+                            state = STATE_MAIN_MENU;
                             return;
                         }
                         canvas.loadMenuImages();
                         canvas.menuActive = false;
-                        state = STATE_START;
+                        state = STATE_PAUSE_MENU;
                         return;
                     }
                     case SOFT_LEFT: {
@@ -353,12 +353,12 @@ public class GameThread extends Thread {
                         if (canvas.menuActive) {
                             canvas.loadMenuImages();
                             canvas.menuActive = true;
-                            state = STATE_LOAD_IMAGE;
+                            state = STATE_MAIN_MENU;
                             return;
                         }
                         canvas.loadMenuImages();
                         canvas.menuActive = false;
-                        state = STATE_START;
+                        state = STATE_PAUSE_MENU;
                         return;
                     }
                     case KEY_NEXT:
@@ -372,13 +372,13 @@ public class GameThread extends Thread {
                     }
                 }
             }
-            case STATE_START: {
+            case STATE_PAUSE_MENU: {
                 switch (key) {
                     case SOFT_RIGHT: {
                         canvas.releaseMenuImages();
                         canvas.loadProgressImages();
                         canvas.frameStartTime = canvas.currentTime();
-                        state = STATE_SETUP;
+                        state = STATE_GRILL;
                         return;
                     }
                     case SOFT_LEFT: {
@@ -387,7 +387,7 @@ public class GameThread extends Thread {
                                 canvas.releaseMenuImages();
                                 canvas.loadProgressImages();
                                 canvas.frameStartTime = canvas.currentTime();
-                                state = STATE_SETUP;
+                                state = STATE_GRILL;
                                 return;
                             }
                             case 1: {
@@ -397,18 +397,18 @@ public class GameThread extends Thread {
                                 canvas.resetState();
                                 canvas.menuActive = true;
                                 canvas.orderFinished = true;
-                                state = STATE_LOAD_IMAGE;
+                                state = STATE_MAIN_MENU;
                                 return;
                             }
                             case 2: {
                                 canvas.releaseMenuImages();
                                 canvas.reloadMenuImages();
-                                state = STATE_MAIN;
+                                state = STATE_SOUND_SETUP;
                                 return;
                             }
                             case 3: {
                                 canvas.menuActive = false;
-                                state = STATE_TASTE;
+                                state = STATE_HELP_MENU;
                                 return;
                             }
                             case 4: {
@@ -444,13 +444,13 @@ public class GameThread extends Thread {
                     }
                 }
             }
-            case STATE_MENU: {
+            case STATE_SHELF: {
                 switch (key) {
                     case SOFT_RIGHT: {
                         canvas.releaseShelfImages();
                         canvas.loadProgressImages();
                         canvas.frameStartTime = canvas.currentTime();
-                        state = STATE_SETUP;
+                        state = STATE_GRILL;
                         return;
                     }
                     case SOFT_LEFT: {
@@ -488,7 +488,7 @@ public class GameThread extends Thread {
                             // Marks the pick time so the flip timer starts again from this moment.
                             canvas.lastFlipTime = canvas.currentTime();
                             canvas.playKeySound();
-                            state = STATE_SETUP;
+                            state = STATE_GRILL;
                         }
                         return;
                     }
@@ -541,7 +541,7 @@ public class GameThread extends Thread {
                     }
                 }
             }
-            case STATE_SELECT: {
+            case STATE_MONEY_CHANGE: {
                 canvas.backgroundImage = null;
                 canvas.overlayImage = null;
                 canvas.moodImage = null;
@@ -549,10 +549,10 @@ public class GameThread extends Thread {
                 canvas.customerImage = null;
                 canvas.loadProgressImages();
                 canvas.frameStartTime = canvas.currentTime();
-                state = STATE_SETUP;
+                state = STATE_GRILL;
                 return;
             }
-            case STATE_SAUCE: {
+            case STATE_CUSTOMER: {
                 switch (key) {
                     case SOFT_LEFT: {
                         canvas.showingWelcome = false;
@@ -564,7 +564,7 @@ public class GameThread extends Thread {
                         System.gc();
                         canvas.loadProgressImages();
                         canvas.frameStartTime = canvas.currentTime();
-                        state = STATE_SETUP;
+                        state = STATE_GRILL;
                         return;
                     }
                     case KEY_NEXT: {
@@ -590,22 +590,22 @@ public class GameThread extends Thread {
                     }
                 }
             }
-            case STATE_SUMMARY:
-            case STATE_DISH: {
+            case STATE_PASS:
+            case STATE_RETRIEVED: {
                 canvas.continueAfterPass();
                 return;
             }
-            case STATE_PAUSE: {
+            case STATE_LOST: {
                 canvas.startLevel();
                 return;
             }
-            case STATE_WAIT: {
+            case STATE_DIFFICULTY: {
                 switch (key) {
                     case SOFT_RIGHT: {
                         canvas.releaseCursorImage();
                         canvas.loadMenuImages();
                         canvas.menuActive = true;
-                        state = STATE_LOAD_IMAGE;
+                        state = STATE_MAIN_MENU;
                         return;
                     }
                     case SOFT_LEFT: {
@@ -615,7 +615,7 @@ public class GameThread extends Thread {
                         canvas.initLevel();
                         canvas.stateStartTime = canvas.currentTime();
                         canvas.releaseCursorImage();
-                        state = STATE_SAUCE;
+                        state = STATE_CUSTOMER;
                         return;
                     }
                     case KEY_NEXT: {
@@ -639,40 +639,40 @@ public class GameThread extends Thread {
                     }
                 }
             }
-            case STATE_TASTE: {
+            case STATE_HELP_MENU: {
                 switch (key) {
                     case SOFT_RIGHT: {
                         canvas.releaseCursorImage();
                         canvas.loadMenuImages();
                         if (canvas.menuActive) {
-                            state = STATE_LOAD_IMAGE;
+                            state = STATE_MAIN_MENU;
                             return;
                         }
-                        state = STATE_START;
+                        state = STATE_PAUSE_MENU;
                         return;
                     }
                     case SOFT_LEFT: {
                         canvas.releaseMenuImages();
                         switch (canvas.helpMenuCursor) {
                             case 0: {
-                                state = STATE_COOK_B;
+                                state = STATE_GAME_INTRO;
                                 return;
                             }
                             case 1: {
-                                state = STATE_ROUND;
+                                state = STATE_HOW_TO_PLAY;
                                 return;
                             }
                             case 2: {
                                 canvas.loadFoodImages();
-                                state = STATE_OVEN;
+                                state = STATE_FOOD_INFO;
                                 return;
                             }
                             case 3: {
-                                state = STATE_PREP;
+                                state = STATE_KEY_INFO;
                                 return;
                             }
                             case 4: {
-                                state = STATE_SCORE;
+                                state = STATE_SUPPORT;
                                 return;
                             }
                             default: {
@@ -702,14 +702,14 @@ public class GameThread extends Thread {
                 }
             }
             // Break rather than return, so the food-list switch after this block handles the key.
-            case STATE_OVEN: {
+            case STATE_FOOD_INFO: {
                 break;
             }
-            case STATE_PREP: {
+            case STATE_KEY_INFO: {
                 switch (key) {
                     case SOFT_RIGHT: {
                         canvas.loadMenuImages();
-                        state = STATE_TASTE;
+                        state = STATE_HELP_MENU;
                         return;
                     }
                     case KEY_NEXT:
@@ -722,7 +722,7 @@ public class GameThread extends Thread {
                     }
                 }
             }
-            case STATE_RESULT: {
+            case STATE_TOO_SLOW: {
                 if (key == SOFT_LEFT) {
                     canvas.backgroundImage = null;
                     canvas.overlayImage = null;
@@ -732,22 +732,22 @@ public class GameThread extends Thread {
                     canvas.loadProgressImages();
                     canvas.frameStartTime = canvas.currentTime();
                     canvas.customerWaiting = true;
-                    state = STATE_SETUP;
+                    state = STATE_GRILL;
                 }
                 return;
             }
-            case STATE_CLEANUP: {
+            case STATE_ORDER_LIST: {
                 canvas.releaseCustomerImages();
                 canvas.loadProgressImages();
                 canvas.frameStartTime = canvas.currentTime();
-                state = STATE_SETUP;
+                state = STATE_GRILL;
                 return;
             }
-            case STATE_ROUND: {
+            case STATE_HOW_TO_PLAY: {
                 switch (key) {
                     case SOFT_RIGHT: {
                         canvas.loadMenuImages();
-                        state = STATE_TASTE;
+                        state = STATE_HELP_MENU;
                         break;
                     }
                     case KEY_NEXT: {
@@ -775,17 +775,17 @@ public class GameThread extends Thread {
                 // well as howToPageIndex.
                 break;
             }
-            case STATE_SCORE: {
+            case STATE_SUPPORT: {
                 if (key == SOFT_RIGHT) {
                     canvas.loadMenuImages();
-                    state = STATE_TASTE;
+                    state = STATE_HELP_MENU;
                 }
                 return;
             }
-            case STATE_SERVE: {
+            case STATE_ABOUT: {
                 if (key == SOFT_RIGHT) {
                     canvas.loadMenuImages();
-                    state = STATE_LOAD_IMAGE;
+                    state = STATE_MAIN_MENU;
                 }
                 return;
             }
@@ -798,7 +798,7 @@ public class GameThread extends Thread {
             case SOFT_RIGHT: {
                 canvas.releasePanelImages();
                 canvas.loadMenuImages();
-                state = STATE_TASTE;
+                state = STATE_HELP_MENU;
                 break;
             }
             case KEY_NEXT: {

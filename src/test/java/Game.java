@@ -39,7 +39,7 @@ class Game {
         final Game game = launch();
         game.key('5', '5');
         game.run(() -> game.canvas.stateStartTime = 0);
-        game.waitFor(3);
+        game.waitFor(GameThread.STATE_MAIN_MENU);
         return game;
     }
 
@@ -51,8 +51,8 @@ class Game {
         }
         key(SOFT_LEFT);
         run(() -> canvas.stateStartTime = 0);
-        waitFor(5);
-        waitFor(13);
+        waitFor(GameThread.STATE_GRILL);
+        waitFor(GameThread.STATE_CUSTOMER);
         draw();
     }
 

@@ -27,7 +27,7 @@ public class GrillTest {
         byte first = game.canvas.firstIngredient;
         byte second = game.canvas.secondIngredient;
         game.key('*');
-        assertEquals(11, game.controller.state);
+        assertEquals(GameThread.STATE_SHELF, game.controller.state);
         // the cursor's food shows its seasoning count after a second
         game.run(() -> game.canvas.stateStartTime = 0);
         game.draw();
@@ -41,11 +41,11 @@ public class GrillTest {
             game.key(Game.RIGHT);
         }
         game.key(Game.SOFT_LEFT);
-        assertEquals(11, game.controller.state);
+        assertEquals(GameThread.STATE_SHELF, game.controller.state);
         assertEquals(4000, game.canvas.score);
 
         game.pick(first);
-        assertEquals(5, game.controller.state);
+        assertEquals(GameThread.STATE_GRILL, game.controller.state);
         assertFalse(game.canvas.orderFinished);
         game.pick(second);
         assertTrue(game.canvas.orderFinished);
@@ -88,14 +88,14 @@ public class GrillTest {
             dish.lastValues[0] = dish.lastValues[1] = (byte) Dish.recipeTable[food][3];
             game.canvas.keyPressed('9');
         });
-        assertEquals(12, game.controller.state);
+        assertEquals(GameThread.STATE_MONEY_CHANGE, game.controller.state);
         assertEquals("Very tasty", game.canvas.feedbackText);
         assertEquals(55, game.canvas.reputation);
         assertEquals(1000 - Dish.recipeTable[food][0] + Dish.recipeTable[food][1], game.canvas.score);
         assertEquals(-1, CookCanvas.starvalue[0]);
         game.draw();
         game.key('5');
-        game.shows(5);
+        game.shows(GameThread.STATE_GRILL);
     }
 
     @Test
@@ -123,33 +123,33 @@ public class GrillTest {
     public void fiveShowsTheOrders() throws Exception {
         Game game = Game.grill(0);
         game.key('5');
-        game.shows(23);
+        game.shows(GameThread.STATE_ORDER_LIST);
         game.key('1');
-        game.shows(5);
+        game.shows(GameThread.STATE_GRILL);
     }
 
     @Test
     public void pauseScreenAndPauseMenu() throws Exception {
         Game game = Game.grill(0);
         game.key(Game.SOFT_RIGHT);
-        game.shows(6);
+        game.shows(GameThread.STATE_PAUSE_SCREEN);
         game.key('8');
-        game.shows(5);
+        game.shows(GameThread.STATE_GRILL);
         // Resume Game, Setup, Game Help, To Main Menu
         game.key(Game.SOFT_LEFT);
-        game.shows(10);
+        game.shows(GameThread.STATE_PAUSE_MENU);
         game.key(Game.SOFT_LEFT);
-        game.shows(5);
+        game.shows(GameThread.STATE_GRILL);
         game.key(Game.SOFT_LEFT, Game.DOWN, Game.DOWN, Game.SOFT_LEFT);
-        assertEquals(7, game.controller.state);
+        assertEquals(GameThread.STATE_SOUND_SETUP, game.controller.state);
         game.key(Game.SOFT_RIGHT);
-        assertEquals(10, game.controller.state);
+        assertEquals(GameThread.STATE_PAUSE_MENU, game.controller.state);
         game.key(Game.DOWN, Game.SOFT_LEFT);
-        assertEquals(19, game.controller.state);
+        assertEquals(GameThread.STATE_HELP_MENU, game.controller.state);
         game.key(Game.SOFT_RIGHT);
-        assertEquals(10, game.controller.state);
+        assertEquals(GameThread.STATE_PAUSE_MENU, game.controller.state);
         game.key(Game.UP, Game.UP, Game.SOFT_LEFT);
-        assertEquals(3, game.controller.state);
+        assertEquals(GameThread.STATE_MAIN_MENU, game.controller.state);
         assertEquals(1000, game.canvas.score);
         game.draw();
     }

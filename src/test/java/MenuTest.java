@@ -13,7 +13,8 @@ public class MenuTest {
         game.key(Game.DOWN);
         assertEquals(0, game.canvas.mainMenuCursor);
         // New Game, Setup, Game Help and About, each left with the right soft key
-        int[][] entries = {{0, 17}, {2, 7}, {3, 19}, {4, 26}};
+        int[][] entries = {{0, GameThread.STATE_DIFFICULTY}, {2, GameThread.STATE_SOUND_SETUP},
+                {3, GameThread.STATE_HELP_MENU}, {4, GameThread.STATE_ABOUT}};
         for (int[] entry : entries) {
             while (game.canvas.mainMenuCursor != entry[0]) {
                 game.key(Game.DOWN);
@@ -22,7 +23,7 @@ public class MenuTest {
             assertEquals(entry[1], game.controller.state);
             game.draw();
             game.key(Game.SOFT_RIGHT);
-            game.shows(3);
+            game.shows(GameThread.STATE_MAIN_MENU);
         }
     }
 
@@ -31,7 +32,7 @@ public class MenuTest {
         Game game = Game.start();
         game.key(Game.DOWN, Game.DOWN, Game.SOFT_LEFT, Game.DOWN, Game.SOFT_LEFT);
         assertFalse(game.canvas.soundEnabled);
-        assertEquals(3, game.controller.state);
+        assertEquals(GameThread.STATE_MAIN_MENU, game.controller.state);
         game.key(Game.SOFT_LEFT, Game.UP, Game.SOFT_LEFT);
         assertTrue(game.canvas.soundEnabled);
     }
@@ -40,12 +41,13 @@ public class MenuTest {
     public void gameHelpPagesOpenTurnAndWrap() throws Exception {
         Game game = Game.start();
         game.key(Game.UP, Game.UP, Game.UP, Game.SOFT_LEFT);
-        assertEquals(19, game.controller.state);
+        assertEquals(GameThread.STATE_HELP_MENU, game.controller.state);
         game.key(Game.UP);
         assertEquals(4, game.canvas.helpMenuCursor);
         game.key(Game.DOWN);
         // {help entry, its state, pages}: Game Intro, How to Play, Food & Items, Key Info
-        int[][] pages = {{0, 4, 3}, {1, 24, 8}, {2, 20, 12}, {3, 21, 2}};
+        int[][] pages = {{0, GameThread.STATE_GAME_INTRO, 3}, {1, GameThread.STATE_HOW_TO_PLAY, 8},
+                {2, GameThread.STATE_FOOD_INFO, 12}, {3, GameThread.STATE_KEY_INFO, 2}};
         for (int[] page : pages) {
             while (game.canvas.helpMenuCursor != page[0]) {
                 game.key(Game.DOWN);
@@ -62,19 +64,19 @@ public class MenuTest {
             game.key(Game.DOWN);
             assertEquals(0, page(game, page[1]));
             game.key(Game.SOFT_RIGHT);
-            assertEquals(19, game.controller.state);
+            assertEquals(GameThread.STATE_HELP_MENU, game.controller.state);
         }
         game.key(Game.DOWN, Game.SOFT_LEFT);
-        game.shows(25);
+        game.shows(GameThread.STATE_SUPPORT);
         game.key(Game.SOFT_RIGHT);
-        assertEquals(19, game.controller.state);
+        assertEquals(GameThread.STATE_HELP_MENU, game.controller.state);
     }
 
     private static int page(Game game, int state) {
         switch (state) {
-            case 4: return game.canvas.infoPage;
-            case 24: return game.canvas.howToPageIndex;
-            case 20: return game.canvas.foodIndex;
+            case GameThread.STATE_GAME_INTRO: return game.canvas.infoPage;
+            case GameThread.STATE_HOW_TO_PLAY: return game.canvas.howToPageIndex;
+            case GameThread.STATE_FOOD_INFO: return game.canvas.foodIndex;
             default: return game.canvas.keyInfoPage;
         }
     }

@@ -10,14 +10,14 @@ public class SaveTest {
         final Game game = Game.start();
         // a first run
         game.key(Game.DOWN, Game.SOFT_LEFT);
-        assertEquals(13, game.controller.state);
+        assertEquals(GameThread.STATE_CUSTOMER, game.controller.state);
         assertEquals(0, game.canvas.difficulty);
         assertEquals(1000, game.canvas.score);
         assertEquals(50, game.canvas.reputation);
 
         game.run(() -> game.canvas.stateStartTime = 0);
-        game.waitFor(5);
-        game.waitFor(13);
+        game.waitFor(GameThread.STATE_GRILL);
+        game.waitFor(GameThread.STATE_CUSTOMER);
         game.draw();
         game.key(Game.SOFT_LEFT);
         game.pick(game.canvas.firstIngredient);

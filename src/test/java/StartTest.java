@@ -6,12 +6,12 @@ public class StartTest {
     @Test
     public void keysTakeTheIntroScreensToTheMainMenu() throws Exception {
         Game game = Game.launch();
-        assertEquals(0, game.controller.state);
+        assertEquals(GameThread.STATE_INIT, game.controller.state);
         game.key('5');
-        assertEquals(1, game.controller.state);
+        assertEquals(GameThread.STATE_LOADING, game.controller.state);
         game.key('5');
-        assertEquals(2, game.controller.state);
-        game.waitFor(3);
+        assertEquals(GameThread.STATE_START_LOGO, game.controller.state);
+        game.waitFor(GameThread.STATE_MAIN_MENU);
         game.draw();
     }
 }
