@@ -44,7 +44,7 @@ public class CookCanvas extends FullCanvas {
     boolean firstCustomer;
     Image[] foodImages;
     // -1 marks a free grill slot
-    static byte[] starvalue = {-1, -1, -1, -1, -1, -1};
+    static byte[] grillSlots = {-1, -1, -1, -1, -1, -1};
     byte foodIndex;
     byte shelfCursor;
     byte selectedSlot;
@@ -314,8 +314,8 @@ public class CookCanvas extends FullCanvas {
         return num1;
     }
 
-    public void cast() {
-        if (starvalue[selectedSlot] != -1) {
+    public void addSpice() {
+        if (grillSlots[selectedSlot] != -1) {
             if (cast == false) {
                 cast = true;
             }
@@ -332,7 +332,7 @@ public class CookCanvas extends FullCanvas {
     }
 
     public void salt() {
-        if (starvalue[selectedSlot] != -1) {
+        if (grillSlots[selectedSlot] != -1) {
             if (salt == false) {
                 salt = true;
             }
@@ -351,8 +351,8 @@ public class CookCanvas extends FullCanvas {
     public boolean isFull() {
         boolean full = false;
         int isFullTime = 0;
-        for (int i = 0; i < starvalue.length; i++) {
-            if (starvalue[i] != -1) {
+        for (int i = 0; i < grillSlots.length; i++) {
+            if (grillSlots[i] != -1) {
                 isFullTime++;
             }
         }
@@ -446,7 +446,7 @@ public class CookCanvas extends FullCanvas {
         graphics.fillRect(0, 0, screenWidth, screenHeight);
     }
 
-    public void drawBillScreen(Graphics graphics) {
+    public void drawTooSlowScreen(Graphics graphics) {
         backgroundImage = loadImageIfMissing(backgroundImage, "backg");
         overlayImage = loadImageIfMissing(overlayImage, "");
         moodImage = loadImageIfMissing(moodImage, "");
@@ -872,7 +872,7 @@ public class CookCanvas extends FullCanvas {
         graphics.drawImage(panelImage, 24, 40, ANCHOR);
         drawScore(graphics, score);
         graphics.drawImage(shelfCursorImage, slotPositions[selectedSlot][0] + 24, slotPositions[selectedSlot][1] + 40, ANCHOR);
-        drawMoneyDigits(graphics, orderTimeLeft);
+        drawTimeLeftDigits(graphics, orderTimeLeft);
         try {
             int size = orders.size();
             for (int i = 0; i < size; i++) {
@@ -1009,7 +1009,7 @@ public class CookCanvas extends FullCanvas {
 
     public void drawProgressBar(Graphics graphics) {
         int progress = 0;
-        if (starvalue[selectedSlot] != -1) {
+        if (grillSlots[selectedSlot] != -1) {
             for (int i = 0; i < orders.size(); i++) {
                 Dish order = (Dish) orders.elementAt(i);
                 if (order.lastIndex == selectedSlot) {
@@ -1286,7 +1286,7 @@ public class CookCanvas extends FullCanvas {
         drawFood(mainGraphics, order.lastIndex, order.recipeIndex, order.index, order.slot);
     }
 
-    public void drawMoneyDigits(Graphics graphics, int value) {
+    public void drawTimeLeftDigits(Graphics graphics, int value) {
         int temp = value;
         if (temp > 9) {
             temp = temp / 10;
@@ -1295,7 +1295,7 @@ public class CookCanvas extends FullCanvas {
             if (temp == 0) {
                 drawImagePart(graphics, 100, 55, digitsImage, 0, 0, 8, 7);
             } else {
-                drawMoneyDigits(graphics, temp);
+                drawTimeLeftDigits(graphics, temp);
             }
             return;
         }
@@ -1437,8 +1437,8 @@ public class CookCanvas extends FullCanvas {
         }
         // take the first free grill slot
         for (byte i = 0; i < 6; i++) {
-            if (starvalue[i] == -1) {
-                starvalue[i] = 0;
+            if (grillSlots[i] == -1) {
+                grillSlots[i] = 0;
                 foodOrder.lastIndex = i;
                 break;
             }
@@ -1631,7 +1631,7 @@ public class CookCanvas extends FullCanvas {
         foodIndex = 0;
         keyInfoPage = 0;
         for (int i = 0; i < 6; i++) {
-            starvalue[i] = -1;
+            grillSlots[i] = -1;
         }
         selectedSlot = 0;
         infoPage = 0;
@@ -1994,7 +1994,7 @@ public class CookCanvas extends FullCanvas {
                 break;
             case GameThread.STATE_TOO_SLOW:
                 releaseProgressImages();
-                drawBillScreen(graphics);
+                drawTooSlowScreen(graphics);
                 break;
             case GameThread.STATE_ORDER_LIST:
                 drawOrderList(graphics);
@@ -2151,7 +2151,7 @@ public class CookCanvas extends FullCanvas {
     }
 
     public void serve() {
-        starvalue[selectedSlot] = -1;
+        grillSlots[selectedSlot] = -1;
         int i = 0;
         while (i < orders.size()) {
             Dish order = (Dish) orders.elementAt(i);
@@ -2250,8 +2250,8 @@ public class CookCanvas extends FullCanvas {
         }
     }
 
-    public void salting() {
-        if (starvalue[selectedSlot] != -1) {
+    public void flipFood() {
+        if (grillSlots[selectedSlot] != -1) {
             for (int i = 0; i < orders.size(); i++) {
                 Dish order = (Dish) orders.elementAt(i);
                 if (order.lastIndex == selectedSlot) {

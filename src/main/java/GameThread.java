@@ -244,14 +244,14 @@ public class GameThread extends Thread {
                         return;
                     }
                     case KEY_NUM1: {
-                        canvas.salting();
-                        if (CookCanvas.starvalue[canvas.selectedSlot] != -1) {
+                        canvas.flipFood();
+                        if (CookCanvas.grillSlots[canvas.selectedSlot] != -1) {
                             canvas.playKeySound();
                         }
                         return;
                     }
                     case KEY_NUM3: {
-                        canvas.cast();
+                        canvas.addSpice();
                         return;
                     }
                     case KEY_NUM5: {
@@ -269,7 +269,7 @@ public class GameThread extends Thread {
                     // Only an occupied slot can be served. An empty slot, which is -1, does
                     // nothing.
                     case KEY_NUM9: {
-                        if (CookCanvas.starvalue[canvas.selectedSlot] != -1) {
+                        if (CookCanvas.grillSlots[canvas.selectedSlot] != -1) {
                             canvas.elapsedTime = canvas.currentTime() - canvas.frameStartTime;
                             canvas.timerAccumulator += canvas.elapsedTime;
                             canvas.serve();

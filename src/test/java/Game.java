@@ -26,7 +26,7 @@ class Game {
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
         // a phone loads the classes anew at each start
-        Arrays.fill(CookCanvas.starvalue, (byte) -1);
+        Arrays.fill(CookCanvas.grillSlots, (byte) -1);
         Game game = new Game();
         game.midlet = (CookManMIDlet) MIDletBridge.getCurrentMIDlet();
         game.canvas = game.midlet.gameCanvas;

@@ -92,7 +92,7 @@ public class GrillTest {
         assertEquals("Very tasty", game.canvas.feedbackText);
         assertEquals(55, game.canvas.reputation);
         assertEquals(1000 - Dish.recipeTable[food][0] + Dish.recipeTable[food][1], game.canvas.score);
-        assertEquals(-1, CookCanvas.starvalue[0]);
+        assertEquals(-1, CookCanvas.grillSlots[0]);
         game.draw();
         game.key('5');
         game.shows(GameThread.STATE_GRILL);

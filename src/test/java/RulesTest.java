@@ -38,7 +38,7 @@ public class RulesTest {
         canvas.taste = 1;
         canvas.pepperiness = 0;
         canvas.selectedSlot = 0;
-        Arrays.fill(CookCanvas.starvalue, (byte) -1);
+        Arrays.fill(CookCanvas.grillSlots, (byte) -1);
         canvas.putOrder((byte) 0);
         Dish dish = (Dish) canvas.orders.lastElement();
         dish.values[0] = dish.values[1] = rating == 2 ? 0 : 300;
@@ -55,7 +55,7 @@ public class RulesTest {
         for (int[] c : cases) {
             canvas.difficulty = (byte) c[0];
             for (int i = 0; i < 6; i++) {
-                CookCanvas.starvalue[i] = (byte) (i < c[1] ? 0 : -1);
+                CookCanvas.grillSlots[i] = (byte) (i < c[1] ? 0 : -1);
             }
             assertEquals("difficulty " + c[0] + ", items " + c[1], c[2] == 1, canvas.isFull());
         }
