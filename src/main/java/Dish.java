@@ -43,7 +43,6 @@ public class Dish
         this.sampleReady = false;
         this.values = new int[2];
         this.lastIndex = -1;
-        this.slot = 0;
     }
 
     public int abs(int value)
@@ -70,7 +69,7 @@ public class Dish
         this.values[this.index] += value;
     }
 
-    int applyTimeModifier(byte minus)
+    int applyTimeModifier(byte difficulty)
 	{
         int timeModifier = Dish.recipeTable[this.recipeIndex][1];
         int timeVariation = 0;
@@ -95,7 +94,7 @@ public class Dish
         }
         if (timeVariation >= 1)
 		{
-            switch (minus)
+            switch (difficulty)
 			{
                 case 2:
                 {
@@ -117,7 +116,7 @@ public class Dish
         return timeModifier;
     }
 
-    int applyHeatModifier(byte minus)
+    int applyHeatModifier(byte difficulty)
 	{
         int heatModifier = Dish.recipeTable[this.recipeIndex][1];
         // Only the first side with any difference from the reference takes a deduction, because
@@ -159,7 +158,7 @@ public class Dish
             }
             if (heatChange >= 1)
 			{
-                switch (minus)
+                switch (difficulty)
 				{
                     case 2:
                     {
@@ -183,10 +182,9 @@ public class Dish
         return heatModifier;
     }
 
-    int applyOvenModifier(byte minus)
+    int applyOvenModifier(byte difficulty)
 	{
         int ovenModifier = Dish.recipeTable[this.recipeIndex][1];
-        int ovenEvaluation = 0;
         int maxThreshold = Dish.recipeTable[this.recipeIndex][2];
         // Each side must lie between 4 and 12 tenths of the threshold, or the oven score is 0. For
         // recipe 0 (threshold 300), baseUnit is 30, so the valid range is 120..360.
@@ -196,14 +194,12 @@ public class Dish
             if (this.values[i] > baseUnit * 12)
 			{
                 this.cookState = 0;
-                ovenEvaluation = 0;
-                return ovenEvaluation;
+                return 0;
             }
             if (this.values[i] < baseUnit * 4)
 			{
                 this.cookState = 1;
-                ovenEvaluation = 0;
-                return ovenEvaluation;
+                return 0;
             }
             int quality = this.values[i] / baseUnit;
             switch (this.ovenType)
@@ -214,7 +210,7 @@ public class Dish
 					{
                         continue;
                     }
-                    switch (minus)
+                    switch (difficulty)
 					{
                         case 2:
                         {
@@ -235,7 +231,7 @@ public class Dish
 					{
                         continue;
                     }
-                    switch (minus)
+                    switch (difficulty)
 					{
                         case 2:
                         {
@@ -256,7 +252,7 @@ public class Dish
 					{
                         continue;
                     }
-                    switch (minus)
+                    switch (difficulty)
 					{
                         case 2:
                         {
@@ -276,16 +272,14 @@ public class Dish
         return ovenModifier;
     }
 
-	int evaluateDish(byte minus)
+	int evaluateDish(byte difficulty)
 	{
-        int closestEvaluation = 0;
         Dish.resultText = "";
         Dish.resultCode = 0;
         Dish.resultRating = 0;
         // The final score is the lowest of the oven, heat and time scores. It counts as "Very
         // tasty" only when none of the three took a deduction.
-        int evaluationBase = this.min3(this.applyOvenModifier(minus), this.applyHeatModifier(minus), this.applyTimeModifier(minus));
-        closestEvaluation = evaluationBase;
+        int closestEvaluation = this.min3(this.applyOvenModifier(difficulty), this.applyHeatModifier(difficulty), this.applyTimeModifier(difficulty));
         if (closestEvaluation == Dish.recipeTable[this.recipeIndex][1])
 		{
             Dish.resultText = "Very tasty";
@@ -303,32 +297,32 @@ public class Dish
             Dish.resultCode = 2;
             if (this.cookState == 0)
 			{
-                Dish.resultText = String.valueOf(String.valueOf(Dish.resultText) + "Singed");
+                Dish.resultText = Dish.resultText + "Singed";
                 Dish.resultRating = 2;
             }
 			else if (this.cookState == 1)
 			{
-                Dish.resultText = String.valueOf(String.valueOf(Dish.resultText) + "Unbaked");
+                Dish.resultText = Dish.resultText + "Unbaked";
                 Dish.resultRating = 2;
             }
 			else if (this.tasteState == 0)
 			{
-                Dish.resultText = String.valueOf(String.valueOf(Dish.resultText) + "Too salty");
+                Dish.resultText = Dish.resultText + "Too salty";
                 Dish.resultRating = 3;
             }
 			else if (this.tasteState == 1)
 			{
-                Dish.resultText = String.valueOf(String.valueOf(Dish.resultText) + "Tasteless");
+                Dish.resultText = Dish.resultText + "Tasteless";
                 Dish.resultRating = 3;
             }
 			else if (this.timeState == 0)
 			{
-                Dish.resultText = String.valueOf(String.valueOf(Dish.resultText) + "Too spicy");
+                Dish.resultText = Dish.resultText + "Too spicy";
                 Dish.resultRating = 4;
             }
 			else if (this.timeState == 1)
 			{
-                Dish.resultText = String.valueOf(String.valueOf(Dish.resultText) + "Not spicy");
+                Dish.resultText = Dish.resultText + "Not spicy";
                 Dish.resultRating = 4;
             }
         }
@@ -428,7 +422,7 @@ public class Dish
         // Each row is one recipe: {reduced time score, full score, cooking threshold, reference
         // taste}. Column 1 is also the best possible evaluation.
         Dish.recipeTable = new int[][] { { 30, 50, 300, 0 }, { 70, 120, 800, 4 }, { 35, 60, 400, 2 }, { 60, 100, 600, 3 }, { 50, 80, 450, 3 }, { 35, 60, 250, 2 }, { 50, 80, 350, 2 }, { 30, 50, 500, 2 }, { 60, 100, 600, 3 } };
-        Dish.resultText = new String("");
+        Dish.resultText = "";
         Dish.resultCode = 0;
         Dish.resultRating = 0;
     }
