@@ -379,7 +379,7 @@ public class CookCanvas extends FullCanvas {
 
     public void drawBlankPage(Graphics graphics) {
         int originalCol = graphics.getColor();
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         graphics.setFont(smallFont);
         graphics.setColor(0);
         for (int i = 0; i < blankPages[0].length; i++) {
@@ -390,7 +390,7 @@ public class CookCanvas extends FullCanvas {
 
     public void drawSupportPage(Graphics graphics) {
         int originalCol = graphics.getColor();
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         graphics.setFont(smallFont);
         graphics.setColor(0);
         for (int i = 0; i < supportPages[0].length; i++) {
@@ -504,7 +504,7 @@ public class CookCanvas extends FullCanvas {
 
     public void drawOrderList(Graphics graphics) {
         int row = 0;
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         graphics.setColor(0);
         graphics.setFont(smallFont);
         int index = 0;
@@ -757,7 +757,7 @@ public class CookCanvas extends FullCanvas {
 
     public void drawFoodInfo(Graphics graphics) {
         int originalCol = graphics.getColor();
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         graphics.setFont(smallFont);
         graphics.setColor(0);
         for (int i = 0; i < foodPages[foodIndex].length; i++) {
@@ -906,14 +906,14 @@ public class CookCanvas extends FullCanvas {
     }
 
     private void drawFailure(Graphics graphics) {
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         failureImage = loadImageIfMissing(failureImage, "failure");
         graphics.drawImage(failureImage, 49, 79, ANCHOR);
     }
 
     public void drawHelpPage(Graphics graphics) {
         int originalCol = graphics.getColor();
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         graphics.setFont(smallFont);
         graphics.setColor(0);
         for (int i = 0; i < introPages[infoPage].length; i++) {
@@ -923,7 +923,7 @@ public class CookCanvas extends FullCanvas {
     }
 
     public void drawHelpMenu(Graphics graphics) {
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         drawImagePart(graphics, 60, 55, menuBackground, 0, 0, 81, 98);
         graphics.setColor(0);
         graphics.setFont(smallFont);
@@ -937,7 +937,7 @@ public class CookCanvas extends FullCanvas {
 
     public void drawDifficultyMenu(Graphics graphics) {
         int originalCol = graphics.getColor();
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         drawImagePart(graphics, 60, 74, menuBackground, 0, 0, 81, 59);
         graphics.setColor(0);
         graphics.setFont(smallFont);
@@ -953,7 +953,7 @@ public class CookCanvas extends FullCanvas {
     }
 
     public void drawMainMenu(Graphics graphics) {
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         graphics.drawImage(menuBackground, 60, 45, ANCHOR);
         graphics.setColor(0);
         graphics.setFont(smallFont);
@@ -967,7 +967,7 @@ public class CookCanvas extends FullCanvas {
     }
 
     public void drawPauseMenu(Graphics graphics) {
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         drawImagePart(graphics, 60, 55, menuBackground, 0, 0, 81, 98);
         graphics.setColor(0);
         graphics.setFont(smallFont);
@@ -981,7 +981,7 @@ public class CookCanvas extends FullCanvas {
 
     public void drawKeyInfo(Graphics graphics) {
         int originalCol = graphics.getColor();
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         graphics.setFont(smallFont);
         graphics.setColor(0);
         for (int i = 0; i < keyInfoPages[keyInfoPage].length; i++) {
@@ -992,13 +992,13 @@ public class CookCanvas extends FullCanvas {
 
     private void drawPauseImage(Graphics graphics) {
         pauseImage = loadImageIfMissing(pauseImage, "pause");
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         graphics.drawImage(pauseImage, 49, 78, ANCHOR);
     }
 
     public void drawHowToPlay(Graphics graphics) {
         int originalCol = graphics.getColor();
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         graphics.setFont(smallFont);
         graphics.setColor(0);
         for (int i = 0; i < howToPlayPages[howToPageIndex].length; i++) {
@@ -1271,7 +1271,7 @@ public class CookCanvas extends FullCanvas {
 
     public void drawSoundMenu(Graphics graphics) {
         int originalCol = graphics.getColor();
-        clearScreen(graphics, 16777215);
+        clearScreen(graphics, WHITE);
         graphics.setColor(255);
         graphics.drawString("Sound Setup", 56, 70, ANCHOR);
         graphics.setFont(smallFont);
