@@ -64,9 +64,9 @@ public class CookCanvas extends FullCanvas {
     public int lastEarned;
     boolean cast;
     boolean orderFinished;
-    boolean resumeFlagThree;
-    boolean resumeFlagOne;
-    boolean resumeFlagTwo;
+    boolean juniorPassPending;
+    boolean seniorPassPending;
+    boolean masterPassPending;
     boolean needsRedraw;
     boolean salt;
     boolean soundEnabled;
@@ -253,9 +253,9 @@ public class CookCanvas extends FullCanvas {
                 {"key 1:Flip Food Item;", "key 7:Add Seasoning;", "key 3:Add Spice;", "key 5:Current",
                 "Customer's Orders;", "key 9:Serve Selected ", "Food Item;", "Page 2/2"}};
         seasonTimes = new byte[]{0, 4, 2, 3, 3, 2, 2, 2, 3};
-        resumeFlagThree = true;
-        resumeFlagOne = true;
-        resumeFlagTwo = true;
+        juniorPassPending = true;
+        seniorPassPending = true;
+        masterPassPending = true;
         recordStore = null;
         saveRecords = new byte[11][10];
         orderCounter = 0;
@@ -1724,9 +1724,9 @@ public class CookCanvas extends FullCanvas {
         }
         orderCounter = 0;
         reputation = 50;
-        resumeFlagThree = true;
-        resumeFlagOne = true;
-        resumeFlagTwo = true;
+        juniorPassPending = true;
+        seniorPassPending = true;
+        masterPassPending = true;
     }
 
     protected void keyPressed(int keyCode) {

@@ -279,22 +279,22 @@ public class GameThread extends Thread {
                             // STATE_RETRIEVED instead.
                             if (canvas.checkPromotion()) {
                                 // Bands are 2000..3999, 4000..7999 and 8000 and above.
-                                if (canvas.resumeFlagThree && canvas.score >= 2000 && canvas.score < 4000) {
-                                    canvas.resumeFlagThree = false;
+                                if (canvas.juniorPassPending && canvas.score >= 2000 && canvas.score < 4000) {
+                                    canvas.juniorPassPending = false;
                                     canvas.releaseProgressImages();
                                     canvas.playPassSound();
                                     state = STATE_PASS;
                                     return;
                                 }
-                                if (canvas.resumeFlagOne && canvas.score >= 4000 && canvas.score < 8000) {
-                                    canvas.resumeFlagOne = false;
+                                if (canvas.seniorPassPending && canvas.score >= 4000 && canvas.score < 8000) {
+                                    canvas.seniorPassPending = false;
                                     canvas.releaseProgressImages();
                                     canvas.playPassSound();
                                     state = STATE_PASS;
                                     return;
                                 }
-                                if (canvas.resumeFlagTwo && canvas.score >= 8000) {
-                                    canvas.resumeFlagTwo = false;
+                                if (canvas.masterPassPending && canvas.score >= 8000) {
+                                    canvas.masterPassPending = false;
                                     canvas.releaseProgressImages();
                                     canvas.playLostSound();
                                     state = STATE_PASS;
