@@ -513,7 +513,7 @@ public class CookCanvas extends FullCanvas {
             if (index + 1 < orders.size()) {
                 Dish nextOrder = (Dish) orders.elementAt(index + 1);
                 if (order.lastIndex != -1) {
-                    switch (order.phase) {
+                    switch (order.customerKind) {
                         case 0:
                             drawImagePart(graphics, 12, 7 + 40 * row + 40, customerImage, 96, 0, 39, 34);
                             break;
@@ -528,7 +528,7 @@ public class CookCanvas extends FullCanvas {
                     }
                     if (nextOrder.lastIndex != -1) {
                         // two items from the same customer share one row
-                        if (order.accumulator == nextOrder.accumulator) {
+                        if (order.orderNumber == nextOrder.orderNumber) {
                             if (order.recipeIndex == nextOrder.recipeIndex) {
                                 String line = new StringBuffer().append(" 2 ").append(ingredientNames[order.recipeIndex]).toString();
                                 graphics.drawString(line, 42 + (86 - smallFont.stringWidth(line)) / 2 + 24,
@@ -565,7 +565,7 @@ public class CookCanvas extends FullCanvas {
                 continue;
             }
             if (order.lastIndex != -1) {
-                switch (order.phase) {
+                switch (order.customerKind) {
                     case 0:
                         drawImagePart(graphics, 12, 7 + 40 * row + 40, customerImage, 96, 0, 39, 34);
                         break;
@@ -1444,8 +1444,8 @@ public class CookCanvas extends FullCanvas {
             }
         }
         score -= Dish.recipeTable[food][0];
-        foodOrder.phase = customerKind;
-        foodOrder.accumulator = orderCounter;
+        foodOrder.customerKind = customerKind;
+        foodOrder.orderNumber = orderCounter;
         orders.addElement(foodOrder);
     }
 
@@ -2243,7 +2243,7 @@ public class CookCanvas extends FullCanvas {
             System.out.println((new StringBuffer()).append("reputation_value:=").append(reputation).toString());
             feedbackText = Dish.resultText;
             spriteIndex = Dish.resultCode;
-            customerLook = order.phase;
+            customerLook = order.customerKind;
             order = null;
             System.gc();
             break;

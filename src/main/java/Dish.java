@@ -15,7 +15,7 @@ public class Dish
 	byte[] lastValues;
 	byte timeState;
 	byte reference;
-	int accumulator;
+	int orderNumber;
 	byte recipeIndex;
 	byte index;
 	boolean hasTimer;
@@ -24,14 +24,14 @@ public class Dish
 	byte ovenType;
 	byte lastIndex;
 	byte slot;
-	byte phase;
+	byte customerKind;
 
 	public Dish(byte recipeIndex)
 	{
 		this.lastTick = 0;
 		this.reference = 0;
 		this.slot = 0;
-		this.phase = 0;
+		this.customerKind = 0;
 		this.cookState = 2;
 		this.tasteState = 2;
 		this.timeState = 2;
