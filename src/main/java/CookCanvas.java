@@ -322,7 +322,7 @@ public class CookCanvas extends FullCanvas {
             for (int i = 0; i < orders.size(); i++) {
                 Dish order = (Dish) orders.elementAt(i);
                 if (order.lastIndex == selectedSlot) {
-                    order.advanceTick();
+                    order.addSpice();
                     order = null;
                     System.gc();
                     return;
@@ -1410,7 +1410,7 @@ public class CookCanvas extends FullCanvas {
 
     public void putOrder(byte food) {
         Dish foodOrder = new Dish(food);
-        foodOrder.lastTick = pepperiness;
+        foodOrder.wantedSpice = pepperiness;
         switch (taste) {
             case 0:
                 if (foodOrder.recipeIndex == 0) {
@@ -1430,7 +1430,7 @@ public class CookCanvas extends FullCanvas {
         }
         foodOrder.ovenType = cookDegree;
         if (pepperiness != 0) {
-            foodOrder.hasTimer = true;
+            foodOrder.spiceWanted = true;
         }
         if (taste != 1) {
             foodOrder.sampleReady = true;

@@ -9,8 +9,8 @@ public class Dish
 	public static byte resultCode;
 	public static byte resultRating;
 	byte tasteState;
-	byte tick;
-	byte lastTick;
+	byte spiceCount;
+	byte wantedSpice;
 	byte cookState;
 	byte[] lastValues;
 	byte timeState;
@@ -18,7 +18,7 @@ public class Dish
 	int orderNumber;
 	byte recipeIndex;
 	byte index;
-	boolean hasTimer;
+	boolean spiceWanted;
 	boolean sampleReady;
 	int[] values;
 	byte ovenType;
@@ -28,7 +28,7 @@ public class Dish
 
 	public Dish(byte recipeIndex)
 	{
-		this.lastTick = 0;
+		this.wantedSpice = 0;
 		this.reference = 0;
 		this.slot = 0;
 		this.customerKind = 0;
@@ -37,9 +37,9 @@ public class Dish
 		this.timeState = 2;
         this.recipeIndex = recipeIndex;
         this.index = 0;
-        this.tick = 0;
+        this.spiceCount = 0;
         this.lastValues = new byte[2];
-        this.hasTimer = false;
+        this.spiceWanted = false;
         this.sampleReady = false;
         this.values = new int[2];
         this.lastIndex = -1;
@@ -54,9 +54,9 @@ public class Dish
         return value;
     }
 
-    public void advanceTick()
+    public void addSpice()
 	{
-        ++this.tick;
+        ++this.spiceCount;
     }
 
     public void countHit()
@@ -73,21 +73,21 @@ public class Dish
 	{
         int timeModifier = Dish.recipeTable[this.recipeIndex][1];
         int timeVariation = 0;
-        if (this.hasTimer)
+        if (this.spiceWanted)
 		{
-            // With a timer, the direction of the tick difference sets timeState. Without one, more
-            // than 2 ticks counts as late.
-            timeVariation = this.abs(this.tick - this.lastTick);
-            if (this.tick - this.lastTick > 0)
+            // With a spice request, the sign of the difference from it sets timeState. Without one,
+            // more than 2 spice shakes sets timeState 1.
+            timeVariation = this.abs(this.spiceCount - this.wantedSpice);
+            if (this.spiceCount - this.wantedSpice > 0)
 			{
                 this.timeState = 0;
             }
-			else if (this.tick - this.lastTick < 0)
+			else if (this.spiceCount - this.wantedSpice < 0)
 			{
                 this.timeState = 1;
             }
         }
-		else if (this.tick > 2)
+		else if (this.spiceCount > 2)
 		{
             this.timeState = 1;
             timeVariation = 1;

@@ -59,18 +59,18 @@ public class DishTest {
     @Test
     public void spiceIsJudgedByTheCustomersWishOrMoreThanTwo() {
         Dish spicy = corn(300, 300);
-        spicy.hasTimer = true;
-        spicy.lastTick = 1;
-        spicy.tick = 2;
+        spicy.spiceWanted = true;
+        spicy.wantedSpice = 1;
+        spicy.spiceCount = 2;
         assertResult(30, "Too spicy", 4, spicy, 2);
-        spicy.tick = 0;
+        spicy.spiceCount = 0;
         assertResult(40, "Not spicy", 4, spicy, 1);
-        spicy.tick = 1;
+        spicy.spiceCount = 1;
         assertResult(50, "Very tasty", 0, spicy, 2);
         Dish plain = corn(300, 300);
-        plain.tick = 2;
+        plain.spiceCount = 2;
         assertResult(50, "Very tasty", 0, plain, 0);
-        plain.tick = 3;
+        plain.spiceCount = 3;
         assertResult(40, "Not spicy", 4, plain, 0);
     }
 

@@ -72,7 +72,7 @@ public class GrillTest {
         game.key('7');
         assertEquals(1, dish.lastValues[1]);
         game.key('3');
-        assertEquals(1, dish.tick);
+        assertEquals(1, dish.spiceCount);
         // the grill cooks the side on the fire by 25 a second
         game.run(() -> game.canvas.lastFlipTime = 0);
         for (int i = 0; i < 100 && dish.values[1] == 0; i++) {

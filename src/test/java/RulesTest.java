@@ -43,7 +43,7 @@ public class RulesTest {
         Dish dish = (Dish) canvas.orders.lastElement();
         dish.values[0] = dish.values[1] = rating == 2 ? 0 : 300;
         dish.lastValues[0] = (byte) (rating == 3 ? 1 : 0);
-        dish.tick = (byte) (rating == 4 ? 3 : 0);
+        dish.spiceCount = (byte) (rating == 4 ? 3 : 0);
         canvas.serve();
         assertEquals(rating, Dish.resultRating);
         return canvas.reputation;
