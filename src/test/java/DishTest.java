@@ -12,8 +12,8 @@ public class DishTest {
         return dish;
     }
 
-    private static void assertResult(int score, String text, int rating, Dish dish, int minus) {
-        assertEquals(score, dish.evaluateDish((byte) minus));
+    private static void assertResult(int score, String text, int rating, Dish dish, int difficulty) {
+        assertEquals(score, dish.evaluateDish((byte) difficulty));
         assertEquals(text, Dish.resultText);
         assertEquals(rating, Dish.resultRating);
     }
